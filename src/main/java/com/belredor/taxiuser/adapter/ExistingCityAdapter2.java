@@ -1,0 +1,141 @@
+package com.belredor.taxiuser.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.belredor.taxiuser.R;
+import com.belredor.taxiuser.config.Config;
+import com.belredor.taxiuser.model.CityInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import util.PinyinUtils;
+
+/**
+ * Same rows as ExistingCityAdapter, plus a blue highlight on the row at selectPoi.
+ */
+public class ExistingCityAdapter2 extends BaseAdapter {
+
+    private Context mContext;
+
+    private List<CityInfo> mList = new ArrayList<>();
+
+    private boolean mIsSameCity;
+    private Boolean mIsStartCity;
+    private boolean mShowAddress;
+    private HashMap<String, Integer> letterIndexes;
+    private String[] sections;
+
+    public ExistingCityAdapter2(Context context, boolean isQuickCity, boolean isStartCity) {
+        mContext = context;
+        mIsSameCity = isQuickCity;
+        mIsStartCity = isStartCity;
+    }
+
+    /**
+     * Index of the highlighted row. It starts at 0, so the first row is highlighted until this is
+     * set. Setting it does not notify the list, so the change appears on the next redraw.
+     */
+    private int selectPoi =0;
+    public void setSelectPosition(int position){
+        selectPoi=position;
+    }
+
+    public void setData(List<CityInfo> list, boolean showAddress) {
+        mList.clear();
+        mList.addAll(list);
+        mShowAddress = showAddress;
+        //先通过集合数据创建相应的sectionlist
+        letterIndexes = new HashMap<String, Integer>();
+        sections = new String[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            String name = PinyinUtils.getFirstLetter(list.get(i).getCityAbridge());
+            // The first item is compared with an empty string, so it always opens a section.
+            if (!TextUtils.equals(name, i >= 1 ? PinyinUtils.getFirstLetter(list.get(i - 1).getCityAbridge()) : "")) {
+                letterIndexes.put(name, i);
+                sections[i] = name;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Returns -1 for a letter with no section. setData must run first, because letterIndexes is
+     * null until then.
+     */
+    public int getLetterPosition(String key) {
+        Integer integer = letterIndexes.get(key);
+        if (integer == null) {
+            return -1;
+        }
+        return integer;
+    }
+
+    public void clearData() {
+        mList.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        if (mList != null) {
+            return mList.size();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Each row is freshly inflated, so the highlight never lingers on rows other than
+        // selectPoi.
+        View mView = LayoutInflater.from(mContext).inflate(R.layout.item_list_city, null);
+        mView.findViewById(R.id.address_group);
+        TextView mPositionNameTv = (TextView) mView.findViewById(R.id.cityNameTv);
+        TextView mAreaRepositoryTv = (TextView) mView.findViewById(R.id.address_name_tv);
+        ImageView mTimeIv = (ImageView) mView.findViewById(R.id.iv_time);
+        // The highlight is applied before the mode branch. In city mode the name view is hidden
+        // and the black colour below replaces the blue, so the highlight only shows in address
+        // mode.
+        if(position == selectPoi){
+            mPositionNameTv.setTextColor(mContext.getResources().getColor(R.color.blue_3399FF));
+            mAreaRepositoryTv.setTextColor(mContext.getResources().getColor(R.color.blue_3399FF));
+            mTimeIv.setImageResource(R.drawable.cb_select_blue);
+        }
+
+        if (mShowAddress) {
+            mTimeIv.setVisibility(View.VISIBLE);
+            mPositionNameTv.setText(mList.get(position).getTitle());
+            mAreaRepositoryTv.setText(mList.get(position).getAddress());
+        } else {
+            mTimeIv.setVisibility(View.GONE);
+            String cityFirstChar = PinyinUtils.getFirstLetter(mList.get(position).getCityAbridge());
+            mPositionNameTv.setVisibility(View.GONE);
+            mPositionNameTv.setText(cityFirstChar);
+            mAreaRepositoryTv.setTextColor(ContextCompat.getColor(Config.context, R.color.black));
+            mAreaRepositoryTv.setTextSize(15);
+            mAreaRepositoryTv.setText(mList.get(position).getCityName());
+        }
+        return mView;
+    }
+}

@@ -1,0 +1,159 @@
+package com.belredor.taxiuser.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belredor.taxiuser.R;
+import com.belredor.taxiuser.config.Config;
+import com.belredor.taxiuser.model.Coupon;
+
+import java.util.List;
+
+/**
+ * Read-only coupon list with no use handler. Every element of mList must be a Coupon, whatever T
+ * is.
+ */
+public class SugestionRecyclerAdapter<T> extends RecyclerView.Adapter<SugestionRecyclerAdapter.ViewHolder> {
+    private List<T> mList;
+    private int mLayoutRes;
+    private Activity mview;
+    private String couponId;
+
+    public SugestionRecyclerAdapter(List<T> list, int layoutRes, Activity activity){
+        mList = list;
+        mLayoutRes=layoutRes;
+        mview=activity;
+
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutRes,parent,false);
+        ViewHolder mb = new ViewHolder(view);
+        return mb;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        int pos=holder.getAdapterPosition();
+        // The cast throws ClassCastException if the list holds anything other than a Coupon.
+        Coupon coupon=(Coupon) mList.get(pos);
+        holder.tvName.setText(coupon.getCouponName());
+        holder.contentText.setText(coupon.getCouponRemarks());
+        holder.suNumBer.setText(Config.getCityStatus(coupon.getLineType()));
+        holder.dateLine.setText(" 至 "+coupon.getCouponExpirationTimeOff());
+        holder.orderStyle.setText(Config.getCouponLineStyle(coupon.getOrderTripType(),coupon.getLineType()));
+
+        // The setting type must be non-null, because switching on a null String throws. Other
+        // types leave the amount text and unit labels unchanged.
+        switch (coupon.getCouponSettingType()){
+            case "1":
+                String couponPersonNumber=coupon.getCouponPersonNumber();
+                holder.tvYuan.setVisibility(View.GONE);
+                holder.tvZhe.setVisibility(View.GONE);
+                // The number may arrive as the text "null" as well as a real null; both show the
+                // plain label. For "3" the label reads "一元出行(3座）".
+                if(couponPersonNumber!=null&&!"null".equals(couponPersonNumber)){
+                    holder.tvCouponNum.setText(new StringBuffer("一元出行(").append(couponPersonNumber).append("座）").toString());
+                }else{
+                    holder.tvCouponNum.setText(new StringBuffer("一元出行"));
+                }
+                break;
+            case "2":
+                holder.tvYuan.setVisibility(View.VISIBLE);
+                holder.tvZhe.setVisibility(View.GONE);
+                Config.getPrettyNumber(coupon.getCouponMoney());
+                holder.tvCouponNum.setText(Config.getPrettyNumber(coupon.getCouponMoney()));
+                break;
+            case "3":
+                holder.tvYuan.setVisibility(View.GONE);
+                holder.tvZhe.setVisibility(View.VISIBLE);
+                Config.getPrettyNumber(coupon.getCouponDiscount());
+                holder.tvCouponNum.setText(Config.getPrettyNumber(coupon.getCouponDiscount()));
+                break;
+        }
+        // When couponId is set, every coupon id must be non-null. The matching coupon gets "当前使用"
+        // and an opaque red background.
+        if (couponId != null) {
+            if (couponId.trim().equals(coupon.getCouponId().trim())) {
+                holder.useCoupon.setText("当前使用");
+                holder.bg.setBackgroundColor(0xffff0000);
+            }
+        }
+    }
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder{
+        TextView tvName;
+        TextView tvCouponNum;
+        TextView suNumBer;
+        TextView dateLine;
+        TextView  orderStyle;
+        RelativeLayout bg;
+        private final LinearLayout leftPart;
+        private final ImageView detailUp;
+        private final ImageView detailDown;
+        private final TextView contentText;
+        Button useCoupon;
+        ImageView downDetai;
+        private final TextView tvYuan;
+        private final TextView tvZhe;
+
+        public ViewHolder(View view){
+            super(view);
+            tvName = (TextView) view.findViewById(R.id.tv_coupon_name);
+            tvCouponNum=(TextView) view.findViewById(R.id.tv_coupon_num);
+            suNumBer=(TextView)view.findViewById(R.id.tv_coupon_sumNumber);
+            dateLine=(TextView)view.findViewById(R.id.tv_coupon_end_time);
+            orderStyle=(TextView)view.findViewById(R.id.order_style);
+            useCoupon=(Button) view.findViewById(R.id.use_coupon);
+            // downDetai and detailDown look up the same view id.
+            downDetai=(ImageView) view.findViewById(R.id.detail_down);
+            tvYuan= (TextView) view.findViewById(R.id.tv_yuan);
+            tvZhe= (TextView) view.findViewById(R.id.tv_zhe);
+            bg= (RelativeLayout) view.findViewById(R.id.rl_bkcolor);
+            leftPart = (LinearLayout) view.findViewById(R.id.left_part);
+            detailUp = (ImageView) view.findViewById(R.id.detail_up);
+            detailDown = (ImageView) view.findViewById(R.id.detail_down);
+            contentText = (TextView) view.findViewById(R.id.content_text);
+            // Layouts without left_part are allowed; those rows cannot toggle their details.
+            if (leftPart != null){
+                leftPart.setOnClickListener(pullListener);
+            }
+        }
+        /**
+         * Field initializers run right after super(view), so this listener exists before the
+         * constructor attaches it. If neither arrow is visible, a click does nothing.
+         */
+        private View.OnClickListener pullListener = new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                if(detailUp.getVisibility()==View.VISIBLE){
+                    detailDown.setVisibility(View.VISIBLE);
+                    detailUp.setVisibility(View.GONE);
+                    contentText.setVisibility(View.GONE);
+                }else if (detailDown.getVisibility()==View.VISIBLE){
+                    detailDown.setVisibility(View.GONE);
+                    detailUp.setVisibility(View.VISIBLE);
+                    contentText.setVisibility(View.VISIBLE);
+                }
+            }
+        };
+    }
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+}
