@@ -46,7 +46,7 @@ object QuickThreadPool {
         if (future != null) {
             mDefaultPoolTaskMap.remove(key)
             try {
-                if (future.isDone) {
+                if (!future.isDone) {
                     future.cancel(true)
                 }
             } catch (e: Exception) {

@@ -19,7 +19,7 @@ import com.belredor.taxiuser.http.MyOkhttpUtils;
 import com.belredor.taxiuser.http.api.constants;
 import com.belredor.taxiuser.wxapi.WXPayApi;
 import com.belredor.taxiuser.wxapi.bean.PayModel;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.HashMap;
 

@@ -353,7 +353,7 @@ public class IndexActivity extends BaseActivity implements XTabLayout.OnTabSelec
                 //必须设置，实现httpManager接口的对象
                 .setHttpManager(new OkGoUpdateHttpUtil())
                 //必须设置，更新地址
-                .setUpdateUrl("https://user.ride-app.example/app/Dispatcher.do?service=oAuth_getAppVersion&platform=3&version="+MyApplication.getInstance().getVesion())
+                .setUpdateUrl(constants.baseUrl + "?service=oAuth_getAppVersion&platform=3&version="+MyApplication.getInstance().getVesion())
                 .handleException(new ExceptionHandler() {
                     @Override
                     public void onException(Exception e) {
@@ -483,7 +483,7 @@ public class IndexActivity extends BaseActivity implements XTabLayout.OnTabSelec
                boolean isForce,boolean isSilent,  boolean isIgnorable, int requestCode) {
 
         UpdateManager.create(this)
-                .setUrl("https://user.ride-app.example/app/Dispatcher.do")//服务端的url
+                .setUrl(constants.baseUrl)//服务端的url
                 .setPostData("&service=oAuth_getAppVersion&platform=3&version="+MyApplication.getInstance().getVesion())//发送到服务端的数据，没有就传“”
                 .setParser(new IUpdateParser() {
                     //服务端提供http接口后，解析json数据,并且传出一个UpdateInfo

@@ -40,6 +40,7 @@ import com.belredor.taxiuser.base.BaseActivity;
 import com.belredor.taxiuser.config.Config;
 import com.belredor.taxiuser.http.MyHttpCallBack;
 import com.belredor.taxiuser.http.MyOkhttpUtils;
+import com.belredor.taxiuser.http.api.constants;
 import com.belredor.taxiuser.model.ImgResponse;
 import com.belredor.taxiuser.model.UserInfo;
 import com.belredor.taxiuser.model.WXBindInfo;
@@ -572,7 +573,7 @@ public class PersonalActivity extends BaseActivity implements IUserView, ActionS
         HashMap<String, String> fileParams = new HashMap<>();
         HashMap<String, String> dataParams = new HashMap<>();
         String pic_id = ImageUploadUtil.createImageName();
-        String url = "http://user.taxi.example/app/upload/singleUploadImage.do";
+        String url = constants.updateImgUrl;
         OkHttpUtils.post()
                 .addFile("img",pic_id,file)
                 .url(url)

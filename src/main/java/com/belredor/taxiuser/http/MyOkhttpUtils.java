@@ -37,11 +37,11 @@ import okhttp3.Call;
 import util.ActivityManager;
 import util.DESUtils;
 import util.MD5Encoder;
-import util.OkHttpUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 public class MyOkhttpUtils {
 
-    private HashMap<String, String> mParams = null;
+    private Map<String, String> mParams = null;
     private MyHttpCallBack mCallBack;
     private String mServiceName;
     private boolean isFirst = true;
@@ -64,7 +64,7 @@ public class MyOkhttpUtils {
     /**
      * post请求service
      */
-    public void postService(HashMap<String, String> params,
+    public void postService(Map<String, String> params,
                             String serviceName,
                             final MyHttpCallBack callback) {
 
@@ -76,7 +76,7 @@ public class MyOkhttpUtils {
             this.mCallBack = callback;
             this.mServiceName = serviceName;
         }
-        PostFormBuilder builder = OkHttpUtils.post().url("https://user.taxi.example/app/Dispatcher.do");
+        PostFormBuilder builder = OkHttpUtils.post().url(constants.baseUrl);
 
         Map.Entry<String, String> se;
         //循环添加请求参数

@@ -26,7 +26,7 @@ public class constants {
     public static String outofRange = getDecrypt("");
     public static String outLogin = getDecrypt("");
 
-    public static final String baseUrl = "https://user.rideservice.example/app/Dispatcher.do";
+    public static final String baseUrl = System.getProperty("taxi.baseUrl", "https://user.rideservice.example/app/Dispatcher.do");
 
     public static final int IMAGE_SELECT = 0X02;
 
@@ -163,7 +163,7 @@ public class constants {
     /**
      * 上传图片路径
      */
-    public static final String updateImgUrl = "http://user.rideservice.example/app/upload/singleUploadImage.do";
+    public static final String updateImgUrl = baseUrl.replace("Dispatcher.do", "upload/singleUploadImage.do");
 
     public interface OrderType {
         String unComplete = "0";

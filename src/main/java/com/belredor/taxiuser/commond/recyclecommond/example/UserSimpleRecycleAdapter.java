@@ -1,0 +1,7 @@
+package com.belredor.taxiuser.commond.recyclecommond.example;
+
+/**
+ * Held by RecycleActivity; it has no members in use.
+ */
+public class UserSimpleRecycleAdapter {
+}

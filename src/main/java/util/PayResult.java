@@ -1,0 +1,38 @@
+package util;
+
+import android.text.TextUtils;
+
+/**
+ * 支付宝同步返回结果，形如 resultStatus={9000};memo={...};result={...}
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(String rawResult) {
+        if (TextUtils.isEmpty(rawResult)) {
+            return;
+        }
+        for (String resultParam : rawResult.split(";")) {
+            if (resultParam.startsWith("resultStatus={")) {
+                resultStatus = getValue(resultParam, "resultStatus");
+            } else if (resultParam.startsWith("result={")) {
+                result = getValue(resultParam, "result");
+            }
+        }
+    }
+
+    private String getValue(String content, String key) {
+        String prefix = key + "={";
+        return content.substring(prefix.length(), content.lastIndexOf("}") >= prefix.length()
+                ? content.lastIndexOf("}") : content.length());
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,77 @@
+/* Replacement for the update_app library (com.vector.update_app), which is not served: what the code's parser reads from the update JSON. */
+package com.vector.update_app;
+
+import java.io.Serializable;
+
+public class UpdateAppBean implements Serializable {
+    private String update;
+    private String newVersion;
+    private String apkFileUrl;
+    private String updateLog;
+    private String targetSize;
+    private boolean constraint;
+    private String newMd5;
+
+    public boolean isUpdate() {
+        return "Yes".equals(update);
+    }
+
+    public UpdateAppBean setUpdate(String update) {
+        this.update = update;
+        return this;
+    }
+
+    public String getNewVersion() {
+        return newVersion;
+    }
+
+    public UpdateAppBean setNewVersion(String newVersion) {
+        this.newVersion = newVersion;
+        return this;
+    }
+
+    public String getApkFileUrl() {
+        return apkFileUrl;
+    }
+
+    public UpdateAppBean setApkFileUrl(String apkFileUrl) {
+        this.apkFileUrl = apkFileUrl;
+        return this;
+    }
+
+    public String getUpdateLog() {
+        return updateLog;
+    }
+
+    public UpdateAppBean setUpdateLog(String updateLog) {
+        this.updateLog = updateLog;
+        return this;
+    }
+
+    public String getTargetSize() {
+        return targetSize;
+    }
+
+    public UpdateAppBean setTargetSize(String targetSize) {
+        this.targetSize = targetSize;
+        return this;
+    }
+
+    public boolean isConstraint() {
+        return constraint;
+    }
+
+    public UpdateAppBean setConstraint(boolean constraint) {
+        this.constraint = constraint;
+        return this;
+    }
+
+    public String getNewMd5() {
+        return newMd5;
+    }
+
+    public UpdateAppBean setNewMd5(String newMd5) {
+        this.newMd5 = newMd5;
+        return this;
+    }
+}

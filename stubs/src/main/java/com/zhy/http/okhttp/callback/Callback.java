@@ -1,0 +1,17 @@
+/*
+ * Replacement for okhttputils (com.zhy.http.okhttp), which is not served: the callback of a request. The reply is
+ * parsed on the network thread; onError and onResponse run on the main thread with the request's id.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
