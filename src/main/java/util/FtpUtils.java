@@ -18,13 +18,13 @@ import org.apache.commons.net.ftp.FTPReply;
  */
 public class FtpUtils {
     /**
-     * FTP服务器地址
+     * FTP服务器地址 (setting ftp.host)
      */
-    private static final String IP = "203.0.113.1";
+    private static final String IP = System.getProperty("ftp.host", "203.0.113.1");
     /**
-     * FTP服务器端口号
+     * FTP服务器端口号 (setting ftp.port)
      */
-    private static final int PORT = 21;
+    private static final int PORT = Integer.getInteger("ftp.port", 21);
     /**
      * FTP用户名
      */
@@ -166,7 +166,7 @@ public class FtpUtils {
         FTPClient ftpClient = new FTPClient();
         ftpClient.setControlEncoding("GBK");
         ftpClient.configure(config);
-        ftpClient.connect("203.0.113.2", 21);
+        ftpClient.connect(IP, PORT);
         // 应答码不是2xx表示连接失败
         if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
             ftpClient.disconnect();

@@ -2,7 +2,9 @@
  * Server replacement: stands in for the app's own backend, which cannot be had. One small HTTP server
  * (com.sun.net.httpserver) with its state in memory and its fixed tables in taxiserver/data.json.
  * It answers POST forms to /app/Dispatcher.do by the "service" field (and the update check by GET),
- * the avatar upload /app/upload/singleUploadImage.do, and GETs of the images it hands out.
+ * the avatar upload /app/upload/singleUploadImage.do, GETs of the images it hands out and of a published update
+ * package (/download/, see publishVersion); it also stands in
+ * for WeChat's sign-in web API (/sns/oauth2/access_token, /sns/userinfo; app setting -Dwechat.api.url=http://127.0.0.1:<port>).
  * Replies are {"code","msg","data"}, code "0" on success. The SMS gateway is this console; what a
  * driver or dispatcher does to an order is moveOrder (HTTP: service stub_move_order); WeChat and
  * Alipay payments are billing stand-ins that stay unpaid until a test calls markPaid (stub_pay_order).
@@ -92,9 +94,12 @@ public class TaxiServer {
     private final Map<String, Token> tokens = new HashMap<>();
     private final Map<String, User> users = new HashMap<>(), usersByPhone = new HashMap<>(), usersByOpenid = new HashMap<>();
     private final Map<String, Sms> sms = new HashMap<>();
+    private final Map<String, String> wxTokens = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, JSONObject> invoices = new LinkedHashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private String latestVersion;
+    private byte[] latestPackage;
     private final Map<String, Double> driverGrades = new HashMap<>();
     private final List<String> served = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
@@ -211,12 +216,41 @@ public class TaxiServer {
         return u == null ? null : profile(u);
     }
 
+    /** The WeChat account bound to a user as getWxBinding answers it (appWxBinding), or null. */
+    public synchronized JSONObject wxBinding(String phone) { return usersByPhone.get(phone).wx; }
+
     public synchronized void addMessage(String phone, String title, String htmlContent) {
         addMessage(usersByPhone.get(phone), title, htmlContent);
     }
 
+    /** A user's messages, oldest first. */
+    public synchronized List<JSONObject> messages(String phone) { return new ArrayList<>(usersByPhone.get(phone).messages); }
+
+    /** A user's points balance. */
+    public synchronized int integral(String phone) { return usersByPhone.get(phone).integral; }
+
+    /** A user's coupons as getCouponList sends them, each with its couponStatus ("0" usable, "1" used, "2" expired). */
+    public synchronized List<JSONObject> coupons(String phone) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject c : usersByPhone.get(phone).coupons) list.add(couponJson(c));
+        return list;
+    }
+
+    /** Lets a coupon run out, as the calendar would: its last valid day becomes yesterday. */
+    public synchronized void expireCoupon(String phone, String couponId) {
+        coupon(usersByPhone.get(phone), couponId).put("couponExpirationTimeOff", day(-1));
+    }
+
     /** Moves an invoice on (e.g. "1" issued, "22" failed), as the tax office's answer would. */
     public synchronized void setInvoiceStatus(String invoiceNo, String status) { invoice(invoiceNo, null).put("status", status); }
+
+    /** The invoices a user asked for, oldest first, as the server holds them. */
+    public synchronized List<JSONObject> invoices(String phone) {
+        User u = usersByPhone.get(phone);
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject inv : invoices.values()) if (u != null && u.id.equals(inv.getString("userId"))) list.add((JSONObject) inv.clone());
+        return list;
+    }
 
     public synchronized void setDriverLocation(String orderId, double lat, double lng) {
         order(orderId, null).driverAt = new double[]{lat, lng};
@@ -227,6 +261,40 @@ public class TaxiServer {
 
     /** How many requests of this service were answered (any code). */
     public synchronized int served(String service) { return Collections.frequency(served, service); }
+
+    /**
+     * Publishes a new app version: the update check answers it (until then it answers the asking app's own version)
+     * with its package, served at /download/taxi-user-<version>.apk.
+     */
+    public synchronized void publishVersion(String version, byte[] apk) {
+        latestVersion = version;
+        latestPackage = apk;
+    }
+
+    /** Another phone logs in to this account: the session of the app's device ends (its next call gets -1015). */
+    public synchronized void loginElsewhere(String phone) {
+        App other = new App();
+        other.id = "app" + (++seq);
+        apps.put(other.id, other);
+        bind(other, usersByPhone.get(phone), null);
+    }
+
+    /**
+     * Plain stand-in for WeChat's sign-in web API (the app reaches it at the system property wechat.api.url):
+     * the code WeChat handed the app is the WeChat account "wx_" + code, whose profile is a plain one.
+     */
+    private synchronized JSONObject wechat(String path, Map<String, String> q) {
+        if (path.equals("/sns/oauth2/access_token") && q.get("code") != null) {
+            String token = randomText(32);
+            wxTokens.put(token, "wx_" + q.get("code"));
+            return obj("access_token", token, "expires_in", 7200, "refresh_token", randomText(32), "openid", wxTokens.get(token), "scope", "snsapi_userinfo");
+        }
+        String openid = wxTokens.get(q.get("access_token"));
+        if (path.equals("/sns/userinfo") && openid != null && openid.equals(q.get("openid")))
+            return obj("openid", openid, "nickname", "微信用户" + openid.substring(3), "sex", 1, "province", "", "city", "", "country", "",
+                    "headimgurl", "http://127.0.0.1:" + port() + "/app/static/wx_head.png", "privilege", new JSONArray(), "unionid", openid);
+        return obj("errcode", 40001, "errmsg", "invalid credential");
+    }
 
     // ------------------------------------------------------------------ HTTP
 
@@ -241,6 +309,12 @@ public class TaxiServer {
                 Map<String, String> p = form(ex.getRequestURI().getRawQuery());
                 p.putAll(form(new String(body, StandardCharsets.UTF_8)));
                 reply(ex, 200, "application/json", dispatch(p, host).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/download/")) {
+                byte[] apk = latestPackage != null && path.equals("/download/taxi-user-" + latestVersion + ".apk") ? latestPackage : null;
+                if (apk == null) reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                else reply(ex, 200, "application/vnd.android.package-archive", apk);
+            } else if (path.startsWith("/sns/")) {
+                reply(ex, 200, "application/json", wechat(path, form(ex.getRequestURI().getRawQuery())).toJSONString().getBytes(StandardCharsets.UTF_8));
             } else {
                 byte[] img = image(path);
                 if (img == null) reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -354,7 +428,17 @@ public class TaxiServer {
             tokens.put(token, t);
             return obj("accessToken", token, "sessionKey", a.sessionKey, "sessionSecret", a.sessionSecret, "expiresIn", minutes * 60);
         });
-        on(OPEN, "oAuth_getAppVersion", r -> obj("version", r.get("version"), "isforce", 0, "url", "", "content", "", "sign", ""));
+        on(OPEN, "oAuth_getAppVersion", r -> {
+            if (latestVersion == null) return obj("version", r.get("version"), "isforce", 0, "url", "", "content", "", "sign", "");
+            String sign;
+            try {
+                sign = String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(latestPackage)));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return obj("version", latestVersion, "isforce", 0, "url", r.host + "/download/taxi-user-" + latestVersion + ".apk",
+                    "content", "版本" + latestVersion + "：优化叫车体验", "sign", sign);
+        });
         on(TOKEN, "refresh_ticket", r -> {
             User u = users.get(r.need("authUserId"));
             if (u == null || u.deleted) throw new Fail(NO_SESSION, "请重新登录");
@@ -454,6 +538,7 @@ public class TaxiServer {
         // profile, device
         on(USER, "get_userDetail", r -> profile(r.user));
         on(USER, "updateUser", r -> {
+            if (r.get("auName") != null && r.get("auName").trim().isEmpty()) throw new Fail(FAIL, "昵称不能为空");
             if (r.get("auName") != null) r.user.name = r.get("auName");
             if (r.get("auSex") != null && r.get("auSex").matches("\\d+")) r.user.sex = Integer.parseInt(r.get("auSex"));
             if (r.get("auHeadPic") != null) r.user.headPic = r.get("auHeadPic");
@@ -689,7 +774,10 @@ public class TaxiServer {
         on(USER, "get_message_list", r -> {
             List<JSONObject> list = new ArrayList<>(r.user.messages);
             Collections.reverse(list);
-            return obj("messageList", page(list, r));
+            List<Object> rows = page(list, r);
+            // an empty page is refused with the text the app's message screens look for
+            if (rows.isEmpty()) throw new Fail(FAIL, "没有数据");
+            return obj("messageList", rows);
         });
         on(USER, "delete_message", r -> {
             String id = r.need("messageId");
@@ -840,8 +928,6 @@ public class TaxiServer {
         o.d.put("aoInvoice", "0");
         o.d.put("aoPayStatus", "0");
         o.d.put("evaluateStatus", "0");
-        o.d.put("aoUserRaisePrice", "0.00");
-        o.d.put("aoDriverRaisePrice", "0.00");
         o.d.put("scPhone", data.getString("scPhone"));
         price(o);
         if (r.get("couponId") != null && !r.get("couponId").isEmpty()) {
@@ -1027,7 +1113,7 @@ public class TaxiServer {
 
     private void points(User u, String what, int n) {
         u.integral += n;
-        u.integralRows.add(obj("businessName", what, "businessIntegral", (n > 0 ? "+" : "") + n, "businessTime", now("yyyy-MM-dd HH:mm:ss")));
+        u.integralRows.add(obj("businessName", what, "businessIntegral", String.valueOf(n), "businessTime", now("yyyy-MM-dd HH:mm:ss")));
     }
 
     private JSONObject invoice(String no, User u) {

@@ -175,7 +175,7 @@ public class IndexActivity extends BaseActivity implements XTabLayout.OnTabSelec
             tabAt.select();
         }
 
-        if (getMapFragment()!=null) getMapFragment().isSameCity(false,0);
+        if (getMapFragment()!=null) getMapFragment().isSameCity(true,0);
         rlLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -198,9 +198,9 @@ public class LoginSMSActivity extends BaseActivity implements ILoginView, TextWa
             if("true".equals(getIntent().getStringExtra("forgetPassword"))){
                 presenter.changePasswordSMS(smsCode, phone.replace(" ", ""), mActivity,"2");
             }
-            // When the WXluanch extra is "true", the code goes to smsCodeRegistered instead of
-            // loginSMS.
-            if("true".equals(getIntent().getStringExtra("WXluanch"))){
+            // Otherwise, when the WXluanch extra is "true", the code goes to smsCodeRegistered
+            // instead of loginSMS.
+            else if("true".equals(getIntent().getStringExtra("WXluanch"))){
                 presenter.smsCodeRegistered(smsCode, phone.replace(" ", ""));
             }else {
                 presenter.loginSMS(smsCode, phone.replace(" ", ""));

@@ -51,6 +51,7 @@ import com.belredor.taxiuser.widget.ActionSheet;
 import com.belredor.taxiuser.widget.HeaderView;
 import com.belredor.taxiuser.widget.dialog.CustomDialog;
 import com.belredor.taxiuser.wxapi.WXLoginApi;
+import com.belredor.taxiuser.wxapi.bean.WXUserInfo;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.BitmapCallback;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -61,6 +62,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Call;
+
+import org.simple.eventbus.Subscriber;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -229,6 +232,12 @@ public class PersonalActivity extends BaseActivity implements IUserView, ActionS
 
     }
 
+    // WeChat's answer (WXEntryActivity has stored it as "wxuser") is what addWxbangding binds.
+    @Subscriber(tag = "com.belredor.taxiuser.uploadwxinfo")
+    private void onWxLogin(WXUserInfo wxUserInfo) {
+        presenter.addWxbangding();
+    }
+
     private ReceiveBroadCast receiveBroadCast;
 
     class ReceiveBroadCast extends BroadcastReceiver {
@@ -383,7 +392,6 @@ public class PersonalActivity extends BaseActivity implements IUserView, ActionS
             wxBindTV.setText("未绑定");
             if(isWxbd.equals("true")) {
                 startLoginWxBinding();
-                presenter.addWxbangding();
                isWxbd="false";
             }
             setHeaderPic(userInfo.getUserHeadPic());

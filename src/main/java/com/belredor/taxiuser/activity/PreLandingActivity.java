@@ -304,8 +304,7 @@ public class PreLandingActivity extends BaseActivity  implements ILoginView, Tex
 
     if (!TextUtils.isEmpty(userPhone)) {
       mPutPhoneEdit.setText(userPhone);
-      // Cursor offset 13 must not exceed the length of the stored text.
-      mPutPhoneEdit.setSelection(13);
+      mPutPhoneEdit.setSelection(mPutPhoneEdit.length());
       nextBtn.setEnabled(true);
     }
     wxLaunch.setOnClickListener(new View.OnClickListener() {

@@ -127,7 +127,10 @@ public class MapFragment extends BaseFragment implements IMapView, IMapView.InMa
         showMode();
         loadCityList();
         presenter.getAdvertisement();
-        getLoginSendCoupon();
+        // The update check opens the login gift coupon (IndexActivity.openDialog) when there is no newer version.
+        if (mActivity instanceof IndexActivity) {
+            ((IndexActivity) mActivity).initUpdate();
+        }
     }
 
     @Override

@@ -80,9 +80,6 @@ public class MyCouponFragment extends BaseFragment implements BGARefreshLayout.B
             isNoMore = false;
         }
         mList.addAll(list);
-        // Needs mAdapter, which is created in setListener, so setListener must have run before
-        // this.
-        mAdapter.setData(mList);
         // The flags set by pull-down and load-more are cleared here, and the matching indicator is
         // ended.
         if (isDropDown) {
@@ -98,14 +95,6 @@ public class MyCouponFragment extends BaseFragment implements BGARefreshLayout.B
     @Override
     public void onResume() {
         super.onResume();
-
-        // Runs only once the adapter exists. It clears the list and asks for page 1, but leaves
-        // pageNo unchanged.
-        if (mList != null && mAdapter != null) {
-            mList.clear();
-            mAdapter.notifyDataSetChanged();
-            presenter.getOrderList(1, pageSize, isComplete ? "1" : "0");
-        }
     }
 
     @Override
@@ -117,15 +106,12 @@ public class MyCouponFragment extends BaseFragment implements BGARefreshLayout.B
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mDataRv.setLayoutManager(layoutManager);//RV显示模式
-        // Also needs mAdapter from setListener.
         mDataRv.setAdapter(mAdapter);//适配器
         mDataRv.setEmptyView(findViewById(R.id.iv_empty));  //空数据页
         DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();//RV默认动画效果
         defaultItemAnimator.setAddDuration(200);
         defaultItemAnimator.setRemoveDuration(200);
         mDataRv.setItemAnimator(defaultItemAnimator);
-        mHud.show();
-        presenter.getOrderList(pageNo, pageSize, isComplete ? "1" : "0");
     }
 
     @Override
@@ -134,6 +120,7 @@ public class MyCouponFragment extends BaseFragment implements BGARefreshLayout.B
         mRefreshLayout.setDelegate(this);
 
         mAdapter = new MyCouponViewAdapter(mDataRv, isComplete);
+        mAdapter.setData(mList);
         mAdapter.setOnRVItemClickListener(this);//条目点击事件
         mAdapter.setOnItemChildClickListener(this);
         mDataRv.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -176,16 +176,18 @@ public class CityPicker {
         return rows;
     }
 
+    /**
+     * The country's cities of the local city table (DBHelper fills it), for the same-city picker, which gets no lists.
+     */
     private List<City> readLocalCities() {
         List<City> list = new ArrayList<>();
         try {
-            SQLiteDatabase db = new DBHelper(mActivity).getReadableDatabase();
-            Cursor cursor = db.rawQuery("select name, pinyin, cityid, citycode, level, cityPid from citypick", null);
+            DBHelper helper = new DBHelper(mActivity);
+            helper.createDataBase();
+            SQLiteDatabase db = helper.getReadableDatabase();
+            Cursor cursor = db.rawQuery("select name, pinyin, id from city", null);
             while (cursor.moveToNext()) {
-                City city = new City(cursor.getString(0), null, cursor.getString(1), cursor.getString(2), cursor.getString(3));
-                city.setLevel(cursor.getString(4));
-                city.setCityPid(cursor.getString(5));
-                list.add(city);
+                list.add(new City(cursor.getString(0), null, cursor.getString(1), cursor.getString(2), cursor.getString(2)));
             }
             cursor.close();
         } catch (Exception e) {

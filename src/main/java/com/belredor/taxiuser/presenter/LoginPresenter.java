@@ -337,7 +337,7 @@ public class LoginPresenter implements IUserView {
                 userInfo.setSessionSecret(login.getSessionSecret());
                 userInfo.setSessionKey(login.getSessionKey());
                 userInfo.setUserPhone(phone);
-                userInfo.setAuthUserId(login.getAuthUserId());
+                userInfo.setAuthUserId(object.getString("authUserId"));
                 MyApplication.getInstance().saveUserInfo(userInfo);
                 Log.e(TAG, "loginPassWord:saveUserInfo ," + userInfo);
 
@@ -390,7 +390,7 @@ public class LoginPresenter implements IUserView {
                 UserInfo userInfo = object.toJavaObject(UserInfo.class);
 
                 userInfo.setAppId(login.getAppId());
-                userInfo.setAuthUserId(login.getAuthUserId());
+                userInfo.setAuthUserId(object.getString("authUserId"));
                 userInfo.setAppSecret(login.getAppSecret());
                 userInfo.setAccessToken(login.getAccessToken());
                 userInfo.setSessionSecret(login.getSessionSecret());

@@ -34,10 +34,9 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final String NAME = "name";
 
     /**
-     * Must name the same table as TABLE_NAME_CITYPICKER, since searchCity reads the table that
-     * onCreate builds.
+     * The city table that createDataBase fills and searchCity reads.
      */
-    private static final String TABLE_NAME = "citypick";
+    private static final String TABLE_NAME = "city";
 
     private static final String DISTRICT = "district";
     private static final String TABLE_NAME_CITYPICKER = "citypick";
@@ -68,10 +67,9 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public DBHelper(Context context) {
-        // The argument is evaluated before any constructor body runs, so it uses whatever DB_PATH
-        // holds at that moment. That is the literal default for the first instance and the path
-        // derived in the main constructor for later ones.
-        this(context, DB_PATH + DB_NAME);
+        // The plain name opens the file in the app's own database folder, the same file that
+        // DB_PATH + DB_NAME names once the main constructor has run.
+        this(context, DB_NAME);
     }
 
 
@@ -190,11 +188,13 @@ public class DBHelper extends SQLiteOpenHelper {
                 PINYIN +
                 " varchar(20))";
         db.execSQL(createTableCityPicker);
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (id integer primary key," + NAME + " varchar(20),"
+                + DISTRICT + " varchar(20)," + PINYIN + " varchar(20))");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Every upgrade discards all rows in both tables, and onCreate recreates only citypick.
+        // Every upgrade discards all rows in both tables, and onCreate recreates both empty.
         db.execSQL("drop table if exists city");
         db.execSQL("drop table if exists citypick");
         onCreate(db);

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the Getui push SDK (com.igexin.sdk), which is not served and talks to Getui's servers. initialize
- * gives the app a client id (made once, kept in its preferences) and tells the registered GTIntentService of it.
- * deliverMessage is the way for a test to push: it hands the payload to that service as Getui would.
+ * gives the app a client id (made once, kept in its preferences) and tells the registered GTIntentService of it;
+ * given the app's PushService subclass, it starts that service too.
+ * deliverMessage is the way for a test to push: it hands the payload to the GTIntentService as Getui would.
  */
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,6 +41,12 @@ public class PushManager {
                 }
             }
         });
+    }
+
+    /** The form that also runs the app's own PushService subclass, which Getui starts for its connection. */
+    public void initialize(Context context, Class<? extends PushService> userPushService) {
+        context.startService(new Intent(context, userPushService));
+        initialize(context);
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {

@@ -641,6 +641,8 @@ public class PayDialog extends BaseDialog {
                         //仅有高速费
                         paybuffer.append("含高速费").append(orderDetail.getAoUserRaisePrice()).append("元。");
                     }
+                    priceContruct.setVisibility(View.VISIBLE);
+                    priceContruct.setText(paybuffer);
                 } else {
                     // No user raise and no driver raise hides the breakdown line.
                     if (orderDetail.getAoDriverRaisePrice() != null) {

@@ -1,0 +1,40 @@
+package com.belredor.taxiuser.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belredor.taxiuser.R;
+import com.belredor.taxiuser.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * MyPointsActivity in its consumption mode, as the wallet's detail opens it (WalletTest follows a paid trip's row):
+ * the pay-account balance and the empty list of a user who has paid nothing yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyPointsActivityTest {
+
+    @Test
+    public void withNothingSpentTheConsumptionPageShowsTheBalanceAndItsEmptyView() {
+        TestApp.login(TestApp.server(), "13800000014", "abc12345");
+        WalletActivity wallet = TestApp.launch(WalletActivity.class, new Intent());
+        wallet.findViewById(R.id.tv_detail).performClick();
+        Activity spending = TestApp.open(TestApp.next(wallet));
+        TestApp.waitUntil("the balance", () -> "0.00".equals(text(spending, R.id.recordTv)));
+        assertEquals(View.VISIBLE, spending.findViewById(R.id.moDataLy).getVisibility());
+        assertEquals("我的消费", text(spending, R.id.titleTv));
+        assertEquals("消费（元）", text(spending, R.id.tipTv));
+        assertEquals("支出明细（元）", text(spending, R.id.detailTv));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
