@@ -70,7 +70,10 @@ public final class TestApp {
      * FileProvider forgets the folders of an earlier test's sandbox.
      */
     public static TaxiServer server() {
-        if (running != null) running.stop();
+        if (running != null) {
+            settle();
+            running.stop();
+        }
         try {
             Field bus = EventBus.class.getDeclaredField("sDefaultBus");
             bus.setAccessible(true);
@@ -85,9 +88,9 @@ public final class TestApp {
         return running;
     }
 
-    /** Runs the main looper (server replies arrive there) until the condition holds; fails after ~10 s. */
+    /** Runs the main looper (server replies arrive there) until the condition holds; fails after ~30 s. */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

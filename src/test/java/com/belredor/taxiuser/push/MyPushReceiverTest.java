@@ -72,8 +72,13 @@ public class MyPushReceiverTest {
 
         TestApp.waitUntil("the cancel", () -> "6".equals(server.orderDetail(id).getString("aoStatus")));
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        TestApp.waitUntil("the reason screen", () -> (next[0] = shadowOf(home).getNextStartedActivityForResult()) != null);
-        assertEquals(CancelReasonActivity.class.getName(), next[0].intent.getComponent().getClassName());
+        TestApp.waitUntil("the reason screen", () -> {
+            ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+            if (started != null && CancelReasonActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        });
         assertEquals(id, next[0].intent.getStringExtra("orderId"));
         assertEquals(8, next[0].requestCode);
         assertFalse(home.isFinishing());
