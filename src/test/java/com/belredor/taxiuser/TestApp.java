@@ -293,9 +293,4 @@ public final class TestApp {
             throw new IllegalStateException(e);
         }
     }
-
-    /** As find (kept for the tests that call it by this name). */
-    public static TextView withText(View root, String text) {
-        return find(root, text);
-    }
 }

@@ -85,7 +85,7 @@ public class InvoiceTest {
 
     /** Clicks the view under root that reads the label (an alert's button). */
     private static void press(View root, String label) {
-        View v = TestApp.withText(root, label);
+        View v = TestApp.find(root, label);
         assertNotNull("no view reads " + label, v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,7 +142,7 @@ public class InvoiceTest {
         assertEquals("91370100MA3C000000", held.getString("companyNo"));
         assertEquals("某某银行 622200001111", held.getString("bank"));
         assertEquals(total, held.getString("money"));
-        TestApp.waitUntil("the success alert", () -> TestApp.withText(back.getWindow().getDecorView(), "请求开票成功，等待通知。") != null);
+        TestApp.waitUntil("the success alert", () -> TestApp.find(back.getWindow().getDecorView(), "请求开票成功，等待通知。") != null);
         press(back.getWindow().getDecorView(), "确定");
         assertTrue(back.isFinishing() && pick.isFinishing());
 
@@ -200,7 +200,7 @@ public class InvoiceTest {
         assertNull(menu.getSupportFragmentManager().findFragmentById(R.id.frame_about));
 
         ReopenIncoicefoActivity reissue = TestApp.launch(ReopenIncoicefoActivity.class, new Intent());
-        assertTrue(TestApp.withText(reissue.getWindow().getDecorView(), "重开发票").isShown());
+        assertTrue(TestApp.find(reissue.getWindow().getDecorView(), "重开发票").isShown());
     }
 
     @Test
