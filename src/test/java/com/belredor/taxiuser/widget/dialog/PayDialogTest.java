@@ -88,6 +88,7 @@ public class PayDialogTest {
         intent.putExtras(bundle);
         detail = Robolectric.buildActivity(screen, intent).setup();
         TestApp.waitUntil("the order on screen", () -> button().isShown());
+        TestApp.settle(); // the screen's own loads are in before the sheet answers
         button().performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof PayDialog && sheet.isShowing());
