@@ -120,6 +120,7 @@ public class BookingTest {
         assertEquals("630200", toMap.getStringExtra("endCityId"));
         FormOrderInMapActivity map = (FormOrderInMapActivity) open(toMap);
         waitUntil("the service area", () -> "确定下车位置".equals(text(map, R.id.form_order)));
+        TestApp.settle(); // every area check of the opening camera moves is answered
         return map;
     }
 
