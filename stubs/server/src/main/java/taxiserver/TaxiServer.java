@@ -541,7 +541,7 @@ public class TaxiServer {
             if (r.get("auName") != null && r.get("auName").trim().isEmpty()) throw new Fail(FAIL, "昵称不能为空");
             if (r.get("auName") != null) r.user.name = r.get("auName");
             if (r.get("auSex") != null && r.get("auSex").matches("\\d+")) r.user.sex = Integer.parseInt(r.get("auSex"));
-            if (r.get("auHeadPic") != null) r.user.headPic = r.get("auHeadPic");
+            if (r.get("auHeadPic") != null && !r.get("auHeadPic").isEmpty()) r.user.headPic = r.get("auHeadPic");
             return profile(r.user);
         });
         on(USER, "app_message", r -> {

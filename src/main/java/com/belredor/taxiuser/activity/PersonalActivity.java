@@ -329,7 +329,8 @@ public class PersonalActivity extends BaseActivity implements IUserView, ActionS
         UserInfo userInfo = data.toJavaObject(UserInfo.class);
         userNameEdit.setText(userInfo.getUserName());
         phoneTv.setText(userInfo.getUserPhone());
-        sexTv.setText(userInfo.getUserSex() == 1 ? "男" : "女");
+        sex = userInfo.getUserSex();
+        sexTv.setText(sex == 1 ? "男" : "女");
 
     }
 

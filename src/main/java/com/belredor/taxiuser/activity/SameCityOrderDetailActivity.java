@@ -831,7 +831,7 @@ public class SameCityOrderDetailActivity extends BaseActivity implements IInvoic
                     intent.putExtra("acNo", orderDetail.getAcNo());
                     intent.putExtra("aoId", orderDetail.getAoId());
                     // Needs a non-null total price.
-                    intent.putExtra("aoPrice", orderPrice.getTotalPrice().toString());
+                    intent.putExtra("aoRealPrice", orderPrice.getTotalPrice().toString());
 
                     startActivityForResultUnFinsh(intent, 2);
                     break;
@@ -938,7 +938,7 @@ public class SameCityOrderDetailActivity extends BaseActivity implements IInvoic
             intent.putExtra("acColor", orderDetail.getAcColor());
             intent.putExtra("acNo", orderDetail.getAcNo());
             intent.putExtra("aoId", orderDetail.getAoId());
-            intent.putExtra("aoPrice", orderDetail.getAoPrice());
+            intent.putExtra("aoRealPrice", orderDetail.getAoPrice());
 
             startActivityForResultUnFinsh(intent, 2);
         }
@@ -977,7 +977,7 @@ public class SameCityOrderDetailActivity extends BaseActivity implements IInvoic
                             intent.putExtra("acColor", orderDetail.getAcColor());
                             intent.putExtra("acNo", orderDetail.getAcNo());
                             intent.putExtra("aoId", orderDetail.getAoId());
-                            intent.putExtra("aoPrice", orderDetail.getAoPrice());
+                            intent.putExtra("aoRealPrice", orderDetail.getAoPrice());
 
                             startActivityForResultUnFinsh(intent, 2);
                         }

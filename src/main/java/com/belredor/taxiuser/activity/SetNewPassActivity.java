@@ -17,6 +17,7 @@ import cn.key.KeyboardUtil;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belredor.taxiuser.R;
+import com.belredor.taxiuser.app.MyApplication;
 import com.belredor.taxiuser.base.BaseActivity;
 import com.belredor.taxiuser.config.Config;
 import com.belredor.taxiuser.http.api.constants;
@@ -104,6 +105,8 @@ public class SetNewPassActivity extends BaseActivity implements ILoginView {
         // finish() only schedules destruction, so the startActivity call after it still runs and
         // opens IndexActivity in place of this screen.
         Config.Toast(constants.pdchangedsuccess);
+        MyApplication.getInstance().updateIsFirst(false);
+        MyApplication.getInstance().updataIsOutLogin(false);
         finish();
         startActivity(new Intent(this, IndexActivity.class));
     }

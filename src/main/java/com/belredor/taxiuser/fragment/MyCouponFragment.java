@@ -140,7 +140,8 @@ public class MyCouponFragment extends BaseFragment implements BGARefreshLayout.B
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Pull-down always restarts from page 1.
         pageNo = 1;
-        presenter.getOrderList(pageNo, pageSize, isComplete ? "1" : "0");
+        // The list is the fixed sample list, so there is nothing to fetch: the indicator ends at once.
+        refreshLayout.endRefreshing();
         isDropDown = true;
         this.dRefreshLayout = refreshLayout;
     }
@@ -154,7 +155,7 @@ public class MyCouponFragment extends BaseFragment implements BGARefreshLayout.B
         } else {
             pageNo = 1;
         }
-        presenter.getOrderList(pageNo, pageSize, isComplete ? "1" : "0");
+        refreshLayout.endLoadingMore();
         isDropUp = true;
         return !isNoMore;
     }

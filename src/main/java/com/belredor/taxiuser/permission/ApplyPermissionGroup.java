@@ -18,7 +18,8 @@ import java.util.Date;
 
 /**
  * Asks for the permission groups through PermissionX. The explanation dialog of a screen (its tag)
- * is shown at most once a day.
+ * is shown at most once a day: the day is marked once a request's answer has been handled, so the
+ * requests that follow the explanation still run, and later the same day a screen only checks.
  */
 public class ApplyPermissionGroup {
 
@@ -44,40 +45,36 @@ public class ApplyPermissionGroup {
     }
 
     public void showPermissionDialog(FragmentManager fragmentManager, String message, View.OnClickListener agree, View.OnClickListener refuse) {
-        prefs().edit().putString(tag, today()).commit();
         CommonDialog.create("权限申请说明", message, "同意", "拒绝", agree, refuse).show(fragmentManager, tag);
     }
 
+    private void request(FragmentActivity activity, RequestCallback callback, String... permissions) {
+        PermissionX.init(activity).permissions(permissions).request((allGranted, grantedList, deniedList) -> {
+            callback.onResult(allGranted, grantedList, deniedList);
+            prefs().edit().putString(tag, today()).commit();
+        });
+    }
+
     public void applyLocationPermission(FragmentActivity activity, RequestCallback callback) {
-        PermissionX.init(activity)
-                .permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .request(callback);
+        request(activity, callback, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     public void applyCameraFilePermission(FragmentActivity activity, RequestCallback callback) {
         // From Android 13 media reads replace the storage permissions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            PermissionX.init(activity)
-                    .permissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
-                            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
-                    .request(callback);
+            request(activity, callback, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                    Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
         } else {
-            PermissionX.init(activity)
-                    .permissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .request(callback);
+            request(activity, callback, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
     public void applyPhonePermission(FragmentActivity activity, RequestCallback callback) {
-        PermissionX.init(activity)
-                .permissions(Manifest.permission.READ_PHONE_STATE)
-                .request(callback);
+        request(activity, callback, Manifest.permission.READ_PHONE_STATE);
     }
 
     public void applyAndroid13NotifyPermission(FragmentActivity activity, RequestCallback callback) {
-        PermissionX.init(activity)
-                .permissions(Manifest.permission.POST_NOTIFICATIONS)
-                .request(callback);
+        request(activity, callback, Manifest.permission.POST_NOTIFICATIONS);
     }
 }

@@ -215,7 +215,7 @@ public class MyPushReceiver extends BroadcastReceiver {
 
     /**
      * Loads the order and opens the screen that matches aoType: same-city goes to
-     * SameCityOrderDetailActivity, inter-city to CallSuccessActivity. Order detail and price are
+     * SameCityOrderDetailActivity, inter-city and around-city to CallSuccessActivity. Order detail and price are
      * read from XclSingleton. Only aoType and path come from the response itself.
      */
     private void showOrderDetail(String orderId, Context context, String type) {
@@ -247,7 +247,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                                 activity.finish();
                             }
                         }
-                        else if(constants.InterCity.equals(aoType)){
+                        else if(constants.InterCity.equals(aoType)||constants.aroundCity.equals(aoType)){
                             Bundle bundle=new Bundle();
                             Activity activity = ActivityManager.getCurrentActivity();
                             Intent intent = new Intent(activity, CallSuccessActivity.class);

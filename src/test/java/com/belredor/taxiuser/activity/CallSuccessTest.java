@@ -56,7 +56,7 @@ public class CallSuccessTest {
     private CallSuccessActivity open(String orderId) {
         CallSuccessActivity detail = TestApp.launch(CallSuccessActivity.class,
                 new Intent().putExtra("orderId", orderId));
-        TestApp.waitUntil("the order", () -> text(detail, R.id.titleNameTv).length() > 0);
+        TestApp.waitUntil("the order", () -> !"订单详情".equals(text(detail, R.id.titleNameTv)));
         return detail;
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +58,7 @@ public class LoginTest {
         assertEquals(phone, user.getUserPhone());
         assertEquals(server.userProfile(phone).getString("authUserId"), user.getAuthUserId());
         assertFalse(MyApplication.getInstance().isOutLogin());
+        assertFalse(MyApplication.getInstance().isFirst());
     }
 
     /** The SMS code screen after a code was asked for: types the code the server sent, agrees and logs in. */
@@ -96,6 +99,19 @@ public class LoginTest {
     }
 
     @Test
+    public void afterTheExplainedPhoneStateTheLoginEntryAsksForNotifications() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PreLandingActivity entry = TestApp.launch(PreLandingActivity.class, new Intent());
+        entry.findViewById(R.id.checkboxAgree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment explanation = (DialogFragment) entry.getSupportFragmentManager().findFragmentByTag("PreLandingActivity");
+        explanation.getDialog().findViewById(R.id.tv_common_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(entry).getLastRequestedPermission().requestedPermissions[0]);
+        TestApp.settle();
+    }
+
+    @Test
     public void anSmsLoginOfANewNumberSetsAPasswordByTheRules() {
         Activity sms = TestApp.enterPhone(TestApp.acceptPrivacy(), PHONE);
         assertTrue(sms instanceof LoginSMSActivity);
@@ -120,6 +136,7 @@ public class LoginTest {
     @Test
     public void aForgottenPasswordIsResetBySmsCode() {
         server.addUser(PHONE, "abc12345");
+        MyApplication.getInstance().updataIsOutLogin(true);
         Activity login = TestApp.enterPhone(TestApp.acceptPrivacy(), PHONE);
         login.findViewById(R.id.forgetPasswordBtn).performClick();
         Activity sms = TestApp.open(next(login));

@@ -84,11 +84,24 @@ public class PersonalActivityTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
     }
 
+    /** The profile opened again, once it shows the server's data. */
+    private void reopen() {
+        screen = TestApp.launch(PersonalActivity.class, new Intent(app, PersonalActivity.class));
+        waitUntil("the profile", () -> PHONE.equals(text(R.id.phoneTv)));
+    }
+
     @Test
     public void theNameAndSexSavedAreWhatTheServerHolds() {
         openTheProfile();
         assertEquals(PHONE, text(R.id.userNameEdit));
         assertEquals("男", text(R.id.sexTv));
+        // A new name alone keeps the sex shown.
+        ((EditText) screen.findViewById(R.id.userNameEdit)).setText("小明");
+        save();
+        waitUntil("the save", screen::isFinishing);
+        assertEquals(1, server.userProfile(PHONE).getIntValue("userSex"));
+
+        reopen();
         ((EditText) screen.findViewById(R.id.userNameEdit)).setText("王小明");
         screen.findViewById(R.id.sexTv).performClick();
         choose("女");
@@ -156,6 +169,11 @@ public class PersonalActivityTest {
         waitUntil("the save", screen::isFinishing);
         String url = server.userProfile(PHONE).getString("userHeadPic");
         assertTrue(server.uploadedImage(url).length > 0);
+        // Saved again with no new picture, the avatar stays.
+        reopen();
+        save();
+        waitUntil("the second save", screen::isFinishing);
+        assertEquals(url, server.userProfile(PHONE).getString("userHeadPic"));
     }
 
     @Test

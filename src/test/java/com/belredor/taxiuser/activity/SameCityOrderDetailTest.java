@@ -1,10 +1,12 @@
 package com.belredor.taxiuser.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -43,6 +45,13 @@ public class SameCityOrderDetailTest {
         String id = TestApp.book(server, user, "1");
         server.moveOrder(id, "2");
         server.moveOrder(id, "4");
+        // Under way: the driver shows, and the call button dials the driver's bound number.
+        SameCityOrderDetailActivity underway = TestApp.launch(SameCityOrderDetailActivity.class,
+                new Intent().putExtra("orderId", id));
+        TestApp.waitUntil("the trip", () -> "行程中".equals(text(underway, R.id.titleNameTv)));
+        assertNotNull(TestApp.find(underway.getWindow().getDecorView(), "王师傅"));
+        TestApp.tap(underway.getWindow().getDecorView(), "联系司机");
+        assertEquals("tel:5550301", TestApp.next(underway).getDataString());
         server.moveOrder(id, "7");
 
         SameCityOrderDetailActivity detail = TestApp.launch(SameCityOrderDetailActivity.class,
@@ -60,6 +69,12 @@ public class SameCityOrderDetailTest {
         assertEquals(View.GONE, fare.findViewById(R.id.longDistLL).getVisibility());
         assertTrue(text(fare, R.id.mileageTv).matches("里程费（[0-9.]+公里）"));
         assertTrue(text(fare, R.id.durationPriceTv).matches("[0-9.]+ 元"));
+
+        // Rated from here, the rating screen shows the order's amount and starts at five stars.
+        detail.findViewById(R.id.cancelCallBtn).performClick();
+        EvaluationActivity rating = (EvaluationActivity) TestApp.open(TestApp.next(detail));
+        assertEquals(price.getDouble("aoPrice"), Double.parseDouble(text(rating, R.id.aoPriceTv)), 0.001);
+        assertEquals(5f, ((RatingBar) rating.findViewById(R.id.ratingBar)).getRating(), 0f);
         TestApp.settle();
     }
 }

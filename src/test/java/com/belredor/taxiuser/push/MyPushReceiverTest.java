@@ -87,7 +87,8 @@ public class MyPushReceiverTest {
 
     @Test
     public void anOrderPushKeepsWaitingOrOpensTheOrder() {
-        String id = TestApp.book(server, user, "0");
+        // An around-city order: its detail is CallSuccessActivity's, as for intercity.
+        String id = TestApp.book(server, user, "2");
         IndexActivity home = TestApp.launch(IndexActivity.class, new Intent());
         pushAndTap(home, push("4", id, "是否继续等待"), "继续等待");
         TestApp.waitUntil("keep waiting sent", () -> server.served("keep_wait_dispatch") == 1);

@@ -482,14 +482,7 @@ public class PayDialog extends BaseDialog {
                     PayModel payModel = com.alibaba.fastjson.JSONObject.toJavaObject(jsonObject, PayModel.class);
                     startWxPay(payModel);
                 } else {
-                    dismiss();
-                    // The cast fails when the host is not CallSuccessActivity; that exception is
-                    // caught and only printed.
-                    try {
-                        ((CallSuccessActivity) context).payResult("0");
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    backTopPage("0");
                 }
                 if (mHud != null) {
                     mHud.dismiss();

@@ -147,9 +147,9 @@ public class PayDialogTest {
 
     @Test
     public void offlinePayToTheDriverPaysTheOrderOnTheServerAndTheScreenShowsItDone() {
-        String id = order("0", "11", "aoTripType", "4");
+        String id = order("1", "6", "aoTripType", "4");
         Dialog sheet = openSheet(id);
-        assertEquals("行程中", title());
+        assertEquals("到达目的地", title());
         sheet.findViewById(R.id.rl_receive).performClick();
         sheet.findViewById(R.id.btn_pay).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
