@@ -6,8 +6,8 @@
  * package (/download/, see publishVersion); it also stands in
  * for WeChat's sign-in web API (/sns/oauth2/access_token, /sns/userinfo; app setting -Dwechat.api.url=http://127.0.0.1:<port>).
  * Replies are {"code","msg","data"}, code "0" on success. The SMS gateway is this console; what a
- * driver or dispatcher does to an order is moveOrder (HTTP: service stub_move_order); WeChat and
- * Alipay payments are billing stand-ins that stay unpaid until a test calls markPaid (stub_pay_order).
+ * driver or dispatcher does to an order is moveOrder; WeChat and
+ * Alipay payments are billing stand-ins that stay unpaid until a test calls markPaid.
  *
  * Start by hand: java -cp <classes>:fastjson-1.2.83.jar taxiserver.TaxiServer [port]
  * and point the app at it with -Dtaxi.baseUrl=http://127.0.0.1:<port>/app/Dispatcher.do
@@ -660,21 +660,6 @@ public class TaxiServer {
             }
             return obj("carList", cars);
         });
-        on(OPEN, "stub_move_order", r -> moveOrder(r.need("orderId"), r.need("status")));
-        on(OPEN, "stub_pay_order", r -> {
-            markPaid(r.need("orderId"));
-            return null;
-        });
-        on(OPEN, "stub_sms_code", r -> obj("smsCode", smsCode(r.need("phone"))));
-        on(OPEN, "stub_expire_tokens", r -> {
-            expireTokens();
-            return null;
-        });
-        on(OPEN, "stub_move_invoice", r -> {
-            setInvoiceStatus(r.need("invoiceNo"), r.need("status"));
-            return null;
-        });
-
         // cities and service areas
         on(OPEN, "get_hot_city", r -> {
             JSONArray list = new JSONArray();

@@ -42,8 +42,9 @@ public class CityInfo implements Serializable, Cloneable {
 	}
 
 	/**
-	 * A row of the local city table: name, district, pinyin and abbreviation (the table has only
-	 * the pinyin, so callers pass it twice).
+	 * A row of the local city table: name, district, a pinyin key that is not kept
+	 * (DestinationActivity passes the pinyin's upper-case first letter, DBHelper the whole pinyin)
+	 * and the pinyin as the abbreviation.
 	 */
 	public CityInfo(String cityName, String district, String pinyin, String cityAbridge) {
 		this.cityName = cityName;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which is vendor-only and native: the text-to-speech
- * engine. Nothing is heard; it keeps its parameters and the last text it was asked to speak, and tells the listener
+ * engine. Nothing is heard; it keeps the last text it was asked to speak, and tells the listener
  * the text was spoken.
  */
 package com.iflytek.cloud;
@@ -9,12 +9,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
     private static SpeechSynthesizer sSynthesizer;
-    private final Map<String, String> parameters = new HashMap<>();
     private volatile String lastText;
 
     private SpeechSynthesizer() {
@@ -38,12 +34,7 @@ public class SpeechSynthesizer {
     }
 
     public boolean setParameter(String key, String value) {
-        parameters.put(key, value);
         return true;
-    }
-
-    public String getParameter(String key) {
-        return parameters.get(key);
     }
 
     public int startSpeaking(String text, SynthesizerListener listener) {

@@ -21,7 +21,6 @@ public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Class<? extends GTIntentService> intentServiceClass;
-    private int messageCount;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -65,8 +64,7 @@ public class PushManager {
 
     /** For tests: push a message (UTF-8 text, e.g. the JSON the server sends) to the app's GTIntentService. */
     public void deliverMessage(final Context context, final String payload) {
-        final GTTransmitMessage msg = new GTTransmitMessage("msg-" + (++messageCount),
-                payload.getBytes(StandardCharsets.UTF_8));
+        final GTTransmitMessage msg = new GTTransmitMessage(payload.getBytes(StandardCharsets.UTF_8));
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

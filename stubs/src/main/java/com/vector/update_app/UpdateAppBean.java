@@ -10,7 +10,6 @@ public class UpdateAppBean implements Serializable {
     private String updateLog;
     private String targetSize;
     private boolean constraint;
-    private String newMd5;
 
     public boolean isUpdate() {
         return "Yes".equals(update);
@@ -66,12 +65,7 @@ public class UpdateAppBean implements Serializable {
         return this;
     }
 
-    public String getNewMd5() {
-        return newMd5;
-    }
-
     public UpdateAppBean setNewMd5(String newMd5) {
-        this.newMd5 = newMd5;
         return this;
     }
 }

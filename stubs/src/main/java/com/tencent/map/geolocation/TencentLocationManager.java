@@ -13,17 +13,11 @@ public final class TencentLocationManager {
     public static final String DEFAULT_LOCATION = "36.6171,101.7782";
 
     private static volatile TencentLocationManager sInstance;
-    private static boolean sUserAgreePrivacy;
 
     private TencentLocationManager() {
     }
 
     public static void setUserAgreePrivacy(boolean agree) {
-        sUserAgreePrivacy = agree;
-    }
-
-    public static boolean getUserAgreePrivacy() {
-        return sUserAgreePrivacy;
     }
 
     public static TencentLocationManager getInstance(Context context) {

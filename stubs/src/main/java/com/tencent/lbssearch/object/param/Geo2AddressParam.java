@@ -6,16 +6,8 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 public class Geo2AddressParam {
     private LatLng location;
 
-    public Geo2AddressParam() {
-    }
-
     public Geo2AddressParam(LatLng location) {
         this.location = location;
-    }
-
-    public Geo2AddressParam location(LatLng location) {
-        this.location = location;
-        return this;
     }
 
     /** Places are always listed. */

@@ -43,11 +43,9 @@ public final class TencentMap {
     private final UiSettings uiSettings = new UiSettings();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.908692, 116.397477), 10, 0, 0);
-    private boolean myLocationEnabled;
     private boolean loaded;
     private OnCameraChangeListener cameraChangeListener;
     private OnMapLoadedCallback mapLoadedCallback;
-    private OnMarkerClickListener markerClickListener;
     private TencentMapGestureListener gestureListener;
 
     TencentMap() {
@@ -58,11 +56,6 @@ public final class TencentMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -91,16 +84,11 @@ public final class TencentMap {
         setCamera(resolve(update));
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setTencentMapGestureListener(TencentMapGestureListener listener) {
@@ -164,11 +152,6 @@ public final class TencentMap {
             gestureListener.onUp(0, 0);
             gestureListener.onMapStable();
         }
-    }
-
-    /** A tap on a marker, as a user would make it; false when the code's listener leaves it to the map. */
-    public boolean clickMarker(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }
 
     private CameraPosition resolve(CameraUpdate update) {

@@ -17,12 +17,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
     protected int id;
 
     @SuppressWarnings("unchecked")
-    public T id(int id) {
-        this.id = id;
-        return (T) this;
-    }
-
-    @SuppressWarnings("unchecked")
     public T url(String url) {
         this.url = url;
         return (T) this;

@@ -5,20 +5,15 @@ import java.util.List;
 
 public final class Marker {
     private final List<Marker> owner;
-    private final LatLng position;
     private BitmapDescriptor icon;
     private final String title;
-    private final String snippet;
-    private float rotation;
     private boolean infoWindowShown;
 
     /** Made by TencentMap.addMarker, which passes the list the map keeps its markers in. */
     public Marker(MarkerOptions options, List<Marker> owner) {
         this.owner = owner;
-        this.position = options.position;
         this.icon = options.icon;
         this.title = options.title;
-        this.snippet = options.snippet;
     }
 
     public void remove() {
@@ -29,7 +24,6 @@ public final class Marker {
     }
 
     public void setRotation(float rotation) {
-        this.rotation = rotation;
     }
 
     public void setClickable(boolean clickable) {
@@ -46,24 +40,12 @@ public final class Marker {
         infoWindowShown = true;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
     }
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public float getRotation() {
-        return rotation;
     }
 
     public boolean isInfoWindowShown() {

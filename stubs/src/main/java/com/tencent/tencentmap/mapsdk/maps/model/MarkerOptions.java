@@ -2,16 +2,10 @@
 package com.tencent.tencentmap.mapsdk.maps.model;
 
 public final class MarkerOptions {
-    LatLng position;
     BitmapDescriptor icon;
     String title;
-    String snippet;
-    float anchorU = 0.5f;
-    float anchorV = 1f;
-    boolean draggable;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -26,18 +20,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 }
