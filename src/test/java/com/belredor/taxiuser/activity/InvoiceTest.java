@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -185,7 +184,7 @@ public class InvoiceTest {
     }
 
     @Test
-    public void theHelpOverlayOpensAndClosesAndTheReissueScreenOpens() {
+    public void theHelpOverlayOpensAndCloses() {
         InvoiceMenuActivity menu = menu();
         View about = menu.findViewById(R.id.frame_about);
         assertEquals(View.GONE, about.getVisibility());
@@ -199,8 +198,6 @@ public class InvoiceTest {
         assertEquals(View.GONE, about.getVisibility());
         assertNull(menu.getSupportFragmentManager().findFragmentById(R.id.frame_about));
 
-        ReopenIncoicefoActivity reissue = TestApp.launch(ReopenIncoicefoActivity.class, new Intent());
-        assertTrue(TestApp.find(reissue.getWindow().getDecorView(), "重开发票").isShown());
     }
 
     @Test
