@@ -194,11 +194,6 @@ public class TaxiServer {
     /** Makes every issued access token expired, so the next call with one answers -1003. */
     public synchronized void expireTokens() { tokens.values().forEach(t -> t.expires = 0); }
 
-    public synchronized void expireToken(String accessToken) {
-        Token t = tokens.get(accessToken);
-        if (t != null) t.expires = 0;
-    }
-
     /** The order as get_order_detail shows it. */
     public synchronized JSONObject orderDetail(String orderId) { return (JSONObject) order(orderId, null).d.clone(); }
 
@@ -250,10 +245,6 @@ public class TaxiServer {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject inv : invoices.values()) if (u != null && u.id.equals(inv.getString("userId"))) list.add((JSONObject) inv.clone());
         return list;
-    }
-
-    public synchronized void setDriverLocation(String orderId, double lat, double lng) {
-        order(orderId, null).driverAt = new double[]{lat, lng};
     }
 
     /** The stored bytes of an uploaded image by the URL the upload answered, or null. */

@@ -38,7 +38,7 @@ public class ApplyPermissionGroup {
     }
 
     /**
-     * True when this screen's explanation dialog was already shown today.
+     * True when one of this screen's permission requests was answered today.
      */
     public boolean isShowDialogEachDayLimit() {
         return today().equals(prefs().getString(tag, ""));

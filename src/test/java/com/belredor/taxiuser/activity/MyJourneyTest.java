@@ -122,6 +122,7 @@ public class MyJourneyTest {
         RecyclerView finished = list(journey, 1);
         TestApp.waitUntil("the finished trips", () -> finished.getAdapter().getItemCount() == 2);
         assertEquals("跨城", row(finished, 0, R.id.order_type_tv));
+        TestApp.settle(); // the screen's own loads are in before the swipe, which a reload would leave without a position
 
         View item = finished.findViewHolderForAdapterPosition(0).itemView;
         View delete = item.findViewById(R.id.tv_item_swipe_delete);
