@@ -66,6 +66,7 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
     private TextView inputCityEdit;
     private EditText addressEdit;
     private ImageView deletIcon;
+    private TextView deletText;
     private TextView tvRoute;
     private TextView locationCityNameTv;
     private ImageView rightIm;
@@ -257,6 +258,7 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
         inputCityEdit = (TextView) findViewByIds(R.id.inputCityEdit);
         addressEdit = (EditText) findViewByIds(R.id.addressEdit);
         deletIcon = (ImageView) findViewByIds(R.id.delete_2);
+        deletText = (TextView) findViewByIds(R.id.tv_delete_2);
         tvRoute = (TextView) findViewById(R.id.tv_route);
         pickInMap = (TextView) findViewById(R.id.pick_adress_in_map);
         // 清空历史记录
@@ -267,6 +269,7 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
                 mAdapter.clearData();
                 tvRoute.setText("暂无历史记录");
                 deletIcon.setVisibility(View.GONE);
+                deletText.setVisibility(View.GONE);
             }
         });
         dataLv = (ListView) findViewByIds(R.id.dataLv);
@@ -816,6 +819,7 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
         if (mAdapter.isEmpty()) {
             tvRoute.setText("暂无历史记录");
             deletIcon.setVisibility(View.GONE);
+            deletText.setVisibility(View.GONE);
         }
     }
 
@@ -867,6 +871,7 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             tvRoute.setText("存在较多相似结果，请谨慎选择！");
             deletIcon.setVisibility(View.VISIBLE);
+            deletText.setVisibility(View.VISIBLE);
             if (mWidgetId == R.id.inputCityEdit) {
                 if (isSameCity && !isStart) {
                     // A same-city destination searches the city table in the database.
