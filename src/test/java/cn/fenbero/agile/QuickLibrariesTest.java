@@ -11,6 +11,7 @@ import android.app.Application;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,6 +97,8 @@ public class QuickLibrariesTest {
         }
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(List.of(0, 1, 2), order);
+        // submit() hands the pool a FutureTask, which is queued now that the single thread exists.
+        assertEquals("done", QuickThreadPool.INSTANCE.SINGLE().obtain().submit(() -> "done").get(5, TimeUnit.SECONDS));
 
         CountDownLatch io = new CountDownLatch(1);
         QuickThreadPool.INSTANCE.IO().execute(io::countDown);
@@ -159,6 +162,12 @@ public class QuickLibrariesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("notice"));
+
+        // A plain builder leaves gravity unset (-1): the dialog window keeps its own centre.
+        NoticeDialog plain = new NoticeDialog();
+        plain.buildConfig(new QuickDialogFragment.ConfigBuilder()).show(activity.getSupportFragmentManager(), "plain");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Gravity.CENTER, plain.getDialog().getWindow().getAttributes().gravity);
     }
 
     @Test
@@ -169,6 +178,7 @@ public class QuickLibrariesTest {
         assertNotNull(bean.getBrand());
         String id = bean.getCompatDeviceID();
         assertFalse(id.isEmpty());
+        assertTrue(bean.getRandomUuid(), bean.getRandomUuid().matches("[0-9a-f]{32}"));
 
         QuickDeviceBean[] again = {null};
         QuickDeviceInfo.INSTANCE.initAndRegister(app, false, b -> {

@@ -325,10 +325,10 @@ object QuickDeviceInfo {
     private fun byte2digest(bytes: ByteArray): String {
         val buffer = StringBuffer(bytes.size * 2)
         for (value in bytes) {
-            if (value < 16) {
+            if ((value.toInt() and 0xff) < 16) {
                 buffer.append("0")
             }
-            val hash = value.toLong().toString(16)
+            val hash = (value.toInt() and 0xff).toString(16)
             buffer.append(hash)
         }
         return buffer.toString()

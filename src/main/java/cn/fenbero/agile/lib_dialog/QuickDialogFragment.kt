@@ -295,8 +295,8 @@ abstract class QuickDialogFragment : Fix29DialogFragment() {
                             } ?: ViewGroup.LayoutParams.MATCH_PARENT
                         }
                     }
-                    // 将配置的 Gravity 应用到窗口上
-                    attr.gravity = mConfig.gravity
+                    // 将配置的 Gravity 应用到窗口上，-1（未设置）时保留窗口自身的 Gravity
+                    if (mConfig.gravity != -1) attr.gravity = mConfig.gravity
                     // 将配置的窗口 dim 应用到窗口上
                     attr.dimAmount = mConfig.dimAmount
                     // Assigning attributes back is what pushes the edited params to the window.

@@ -61,6 +61,7 @@ class QuickKeyValue{
         /**
          * 根据mmapId获取对应的kv实例
          */
+        @Synchronized
         fun getKeyValueStrategy(mmapId: String?): KVStrategy {
             mMMapIdSet.add(mmapId)
             if (mKvFileNameMap == null) {

@@ -75,7 +75,7 @@ class OtherThreadExecutor(
 
     override fun execute(command: Runnable?) {
         command?.run {
-            if (command !is FutureTask<*>) {
+            if (command !is PriorityRunnable<*>) {
                 // Requires the factory to be a QuickThreadFactory; its mPriority is read at submit
                 // time.
                 val priorityRunnable: PriorityRunnable<Nothing> = PriorityRunnable<Nothing>(command, (threadFactory as QuickThreadFactory).mPriority)

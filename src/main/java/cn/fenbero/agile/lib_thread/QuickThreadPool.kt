@@ -1,5 +1,6 @@
 package cn.fenbero.agile.lib_thread
 
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.ScheduledThreadPoolExecutor
@@ -19,13 +20,13 @@ object QuickThreadPool {
      * Holds one executor per ThreadPoolType, keyed by the enum name, so each accessor returns the
      * same instance on every call.
      */
-    private val mPoolMap = HashMap<String, Executor>()
+    private val mPoolMap = ConcurrentHashMap<String, Executor>()
 
     /**
      * Entries are removed by ScheduleRunnableWrapper using its wrapped Runnable as the key, so
      * callers should register under that Runnable.
      */
-    private val mDefaultPoolTaskMap = HashMap<Any, ScheduledFuture<*>>()
+    private val mDefaultPoolTaskMap = ConcurrentHashMap<Any, ScheduledFuture<*>>()
 
     /**
      * This is built while the object initialises, so mPoolMap must be declared above this line or
@@ -130,10 +131,10 @@ object QuickThreadPool {
                             ThreadPoolExecutor.DiscardPolicy()
                         )
                     }
+                    mPoolMap[threadType.name] = pool!!
                 }
             }
         }
-        mPoolMap[threadType.name] = pool!!
         return pool!!
     }
 
