@@ -27,6 +27,7 @@ import com.belredor.taxiuser.model.UserInfo;
 import com.belredor.taxiuser.presenter.OrderPresenter;
 import com.belredor.taxiuser.view.IOrderView;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import util.NoDoubleClickListener;
@@ -82,11 +83,15 @@ public class IncoiceInfoFragment extends DialogFragment implements IOrderView {
     }
 
     /**
-     * Must be called before the view is created, because onCreateView reads this map. The map
-     * lives only in a field, not in the fragment arguments. Returns this so calls can be chained.
+     * Must be called before the fragment is shown, because onCreateView reads this map. A copy
+     * is kept in the fragment arguments, from which a fragment the system recreates reads it
+     * back. Returns this so calls can be chained.
      */
     public IncoiceInfoFragment setOputDate(Map<String, String> fromIncoiceInfoActivity) {
         this.fromIncoiceInfoActivity = fromIncoiceInfoActivity;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_PARAM2, new HashMap<>(fromIncoiceInfoActivity));
+        setArguments(args);
         return this;
     }
 
@@ -106,6 +111,9 @@ public class IncoiceInfoFragment extends DialogFragment implements IOrderView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fromIncoiceInfoActivity = (Map<String, String>) getArguments().getSerializable(ARG_PARAM2);
+        }
         mpresenter = new OrderPresenter(this, getActivity());
     }
 

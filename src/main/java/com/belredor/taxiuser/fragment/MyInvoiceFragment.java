@@ -160,8 +160,9 @@ public class MyInvoiceFragment extends BaseFragment implements BGARefreshLayout.
         super.onResume();
         // mAdapter is only built in setListener, so this guard skips the reload until the views
         // are wired. After that, every resume, including the return from IncoiceInfoActivity,
-        // empties the list and refetches both the orders and the company list.
+        // empties the list and refetches both the orders and the company list from page 1.
         if(mList != null && mAdapter != null){
+            pageNo = 1;
             mList.clear();
             mAdapter.notifyDataSetChanged();
             presenter.getOrderInvoiceList(mess);
@@ -359,9 +360,13 @@ public class MyInvoiceFragment extends BaseFragment implements BGARefreshLayout.
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Load-more only pages through the orderList already fetched and makes no request.
+        // Load-more only pages through the orderList already fetched and makes no request, so
+        // there is nothing to page before a list has arrived.
         // Returning false tells BGARefreshLayout there is nothing more, so no loading footer is
         // shown.
+        if (orderList == null) {
+            return false;
+        }
         pageNo ++;
         refreshList();
         isDropUp = true;
@@ -432,7 +437,11 @@ public class MyInvoiceFragment extends BaseFragment implements BGARefreshLayout.
     public void onResultError(String err) {
         Toast.makeText(mActivity,err,Toast.LENGTH_LONG).show();
         mHud.dismiss();
-        // Only the load-more footer is closed here.
+        // The pull-down header and the load-more footer are closed here too.
+        if (isDropDown){
+            isDropDown = false;
+            mRefreshLayout.endRefreshing();
+        }
         if (isDropUp){
             isDropUp = false;
             mRefreshLayout.endLoadingMore();

@@ -91,8 +91,9 @@ public class MyInvoiceHistoryFragment extends BaseFragment implements BGARefresh
     public void onResume() {
         super.onResume();
         // mAdapter exists only after setListener. Each resume empties the list and refetches the
-        // invoice history.
+        // invoice history from page 1.
         if(mList != null && mAdapter != null){
+            pageNo = 1;
             mList.clear();
             mAdapter.notifyDataSetChanged();
             presenter.getInvoiceList();
@@ -177,8 +178,12 @@ public class MyInvoiceHistoryFragment extends BaseFragment implements BGARefresh
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Later pages come from the already fetched orderList and make no request. Returning false
-        // reports that there is nothing more to load.
+        // Later pages come from the already fetched orderList and make no request, so there is
+        // nothing to page before a list has arrived. Returning false reports that there is nothing
+        // more to load.
+        if (orderList == null) {
+            return false;
+        }
         pageNo ++;
         refreshList();
         isDropUp = true;
@@ -245,7 +250,11 @@ public class MyInvoiceHistoryFragment extends BaseFragment implements BGARefresh
     public void onResultError(String err) {
         Toast.makeText(mActivity,err,Toast.LENGTH_LONG).show();
         mHud.dismiss();
-        // Only the load-more footer is closed on error.
+        // The pull-down header and the load-more footer are closed on error too.
+        if (isDropDown){
+            isDropDown = false;
+            mRefreshLayout.endRefreshing();
+        }
         if (isDropUp){
             isDropUp = false;
             mRefreshLayout.endLoadingMore();

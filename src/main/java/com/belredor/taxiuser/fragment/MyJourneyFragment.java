@@ -101,8 +101,9 @@ public class MyJourneyFragment extends BaseFragment implements BGARefreshLayout.
     public void onResume() {
         super.onResume();
         // mAdapter is created in setListener, so nothing happens before then. The list is cleared
-        // first, so the page-1 result lands on an empty list whatever pageNo holds.
+        // and paging starts again at page 1, so a later load-more asks for page 2.
         if (mList != null && mAdapter != null) {
+            pageNo = 1;
             mList.clear();
             mAdapter.notifyDataSetChanged();
             presenter.getOrderList(1, pageSize, isComplete ? "1" : "0");

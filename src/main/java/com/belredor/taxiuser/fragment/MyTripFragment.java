@@ -40,7 +40,7 @@ public class MyTripFragment extends BaseFragment implements BGARefreshLayout.BGA
 
     private BGARefreshLayout dRefreshLayout;
 
-    private List<InvoiceOrderDetail> invoiceOrderDetails;
+    private List<InvoiceOrderDetail> invoiceOrderDetails = new ArrayList<>();
     private List<InvoiceOrderDetail> mList = new ArrayList<>();
     private int pageNo = 1;
     /**
@@ -60,10 +60,12 @@ public class MyTripFragment extends BaseFragment implements BGARefreshLayout.BGA
     @Override
     public void onResume() {
         super.onResume();
-        // This only empties the list on screen; the rows come back on the next refreshList call.
+        // Empties the list on screen, then shows the first page again.
         if (mList != null && mAdapter != null) {
             mList.clear();
             mAdapter.notifyDataSetChanged();
+            pageNo = 1;
+            refreshList();
         }
     }
 
@@ -105,11 +107,12 @@ public class MyTripFragment extends BaseFragment implements BGARefreshLayout.BGA
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        // Resets paging and marks the refresh. The rows and the end of the animation both wait for
-        // the next refreshList call.
+        // Resets paging and marks the refresh, then shows the first page again; refreshList ends the
+        // animation.
         pageNo = 1;
         isDropDown = true;
         dRefreshLayout = refreshLayout;
+        refreshList();
     }
 
     @Override

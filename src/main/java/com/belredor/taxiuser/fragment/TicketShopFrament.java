@@ -1,5 +1,6 @@
 package com.belredor.taxiuser.fragment;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -43,11 +44,21 @@ public class TicketShopFrament extends BaseFragment implements BGARefreshLayout.
     private RelativeLayout rlBottom;
 
     /**
+     * For the system, which recreates the fragment through this constructor; the type then comes
+     * back from the arguments in initView.
+     */
+    public TicketShopFrament() {
+    }
+
+    /**
      * The type is sent as couponGetType, passed as both TripAdapter type arguments and stamped
-     * onto every row, so all three always agree.
+     * onto every row, so all three always agree. It is kept in the arguments too.
      */
     public TicketShopFrament(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     @Override
@@ -61,6 +72,7 @@ public class TicketShopFrament extends BaseFragment implements BGARefreshLayout.
     @Override
     protected void initView() {
         super.initView();
+        type = getArguments().getString("type");
         rlBottom = (RelativeLayout) findViewById(R.id.rl_bottom);
         rlBottom.setVisibility(View.VISIBLE);
         recyclerView = (RecyclerView) findViewById(R.id.data);

@@ -22,12 +22,18 @@ import com.belredor.taxiuser.TestApp;
 import com.belredor.taxiuser.model.UserInfo;
 import com.belredor.taxiuser.widget.HeaderView;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import java.util.Arrays;
+
 import util.NoDoubleClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import taxiserver.TaxiServer;
@@ -46,8 +52,8 @@ public class InvoiceTest {
     }
 
     /** A trip booked, driven to its end and paid: what the invoice list offers. */
-    private String finishedTrip() {
-        String id = TestApp.book(server, user, "1");
+    private String finishedTrip(String... more) {
+        String id = TestApp.book(server, user, "1", "", more);
         server.moveOrder(id, "7");
         server.markPaid(id);
         return id;
@@ -66,6 +72,11 @@ public class InvoiceTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 4000);
         return rv;
+    }
+
+    /** The text of this view in the list's first row. */
+    private static String firstRow(Activity screen, int rows, int id) {
+        return ((TextView) list(screen, rows).getChildAt(0).findViewById(id)).getText().toString();
     }
 
     private static String text(Activity screen, int id) {
@@ -204,7 +215,8 @@ public class InvoiceTest {
     public void emptyRequiredFieldsAreRefusedAndAPersonalInvoiceNeedsNoTaxNumber() throws InterruptedException {
         String no = server.orderDetail(finishedTrip()).getString("aoNo");
         Intent intent = new Intent().putExtra("orderNum", no + ",").putExtra("totalPrice", "20.00");
-        IncoiceInfoActivity form = TestApp.launch(IncoiceInfoActivity.class, intent);
+        ActivityController<IncoiceInfoActivity> shown = Robolectric.buildActivity(IncoiceInfoActivity.class, intent).setup();
+        IncoiceInfoActivity form = shown.get();
         type(form, R.id.et_tax_number, "91370100MA3C000000");
         type(form, R.id.et_email, "zs@example.com");
         form.findViewById(R.id.sure_button).performClick();
@@ -229,12 +241,75 @@ public class InvoiceTest {
         type(form, R.id.et_title, "张三");
         tapAgain(form, R.id.sure_button);
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment confirm = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("incoiceInfoFragment");
+        // the screen turns (is recreated) while the sheet shows: the sheet comes back with its details
+        IncoiceInfoActivity turned = shown.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("incoiceInfoFragment");
         View sheet = confirm.getDialog().getWindow().getDecorView();
+        assertEquals("张三", ((TextView) sheet.findViewById(R.id.title_name)).getText().toString());
         assertEquals(View.GONE, sheet.findViewById(R.id.tax_num_lay).getVisibility());
         sheet.findViewById(R.id.sure_button).performClick();
         TestApp.waitUntil("the invoice", () -> server.invoices(PHONE).size() == 1);
         assertEquals("1", server.invoices(PHONE).get(0).getString("companyType"));
         assertEquals("张三", server.invoices(PHONE).get(0).getString("name"));
+    }
+
+    @Test
+    public void theInvoiceListsShowTheirFirstRowsAgainOnAReturn() {
+        for (int i = 0; i < 9; i++) {
+            TestApp.post(server, "service", "open_invoice", "accessToken", user.getAccessToken(), "authUserId", user.getAuthUserId(),
+                    "companyName", "公司" + i, "type", "1", "orderNo", server.orderDetail(finishedTrip()).getString("aoNo"));
+        }
+        for (int i = 0; i < 11; i++) finishedTrip("aoStartLocation", "起点" + i);
+        ActivityController<InvoiceListActivity> pick = Robolectric.buildActivity(InvoiceListActivity.class, new Intent().putExtra("Invoice", "0")).setup();
+        ActivityController<InvoiceHistoryListActivity> history = Robolectric.buildActivity(InvoiceHistoryListActivity.class, new Intent()).setup();
+        TestApp.settle();
+        String first = firstRow(pick.get(), 5, R.id.tv_item_swipe_title);
+        assertEquals("公司0", firstRow(history.get(), 4, R.id.title_content));
+        // a page more on each list (5 and 4 rows a page), then away and back
+        ((BGARefreshLayout) pick.get().findViewById(R.id.refreshLayout)).beginLoadingMore();
+        ((BGARefreshLayout) history.get().findViewById(R.id.refreshLayout)).beginLoadingMore();
+        list(pick.get(), 10);
+        list(history.get(), 8);
+        pick.pause().resume();
+        history.pause().resume();
+        TestApp.settle();
+        assertEquals(first, firstRow(pick.get(), 5, R.id.tv_item_swipe_title));
+        assertEquals("公司0", firstRow(history.get(), 4, R.id.title_content));
+    }
+
+    @Test
+    public void aFailedLoadLeavesTheInvoiceListsAtRest() {
+        server.stop();
+        for (Class<? extends Activity> kind : Arrays.asList(InvoiceListActivity.class, InvoiceHistoryListActivity.class)) {
+            Activity screen = TestApp.launch(kind, new Intent().putExtra("Invoice", "0"));
+            TestApp.settle();
+            assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+            BGARefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+            refresh.beginLoadingMore(); // nothing has come to page through
+            refresh.beginRefreshing();
+            TestApp.settle();
+            assertEquals(View.GONE, refresh.getChildAt(0).getVisibility());
+        }
+    }
+
+    @Test
+    public void theTripListShowsItsFirstPageAfterAPullOrAReturnAndNoRowsWithoutAList() {
+        Activity none = TestApp.launch(MyTripListActivity.class, new Intent());
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.data)).getAdapter().getItemCount());
+
+        ActivityController<MyTripListActivity> trips = Robolectric.buildActivity(MyTripListActivity.class,
+                new Intent().putExtra("orderList", "[{},{},{},{}]")).setup();
+        RecyclerView rv = trips.get().findViewById(R.id.data);
+        BGARefreshLayout refresh = trips.get().findViewById(R.id.refreshLayout);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        refresh.beginLoadingMore();
+        assertEquals(4, rv.getAdapter().getItemCount());
+        refresh.beginRefreshing();
+        assertEquals(View.GONE, refresh.getChildAt(0).getVisibility());
+        assertEquals(3, rv.getAdapter().getItemCount());
+        refresh.beginLoadingMore();
+        trips.pause().resume();
+        assertEquals(3, rv.getAdapter().getItemCount());
     }
 }

@@ -31,8 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import taxiserver.TaxiServer;
 
@@ -97,6 +101,29 @@ public class MyJourneyTest {
         assertEquals(1, content.getChildCount());
         MyJourneyActivity again = TestApp.launch(MyJourneyActivity.class, new Intent());
         assertEquals(1, ((ViewGroup) again.findViewById(android.R.id.content)).getChildCount());
+    }
+
+    @Test
+    public void afterAReturnTheFinishedTripsPageOnFromTheFirstPage() {
+        for (int i = 0; i < 11; i++) {
+            String id = TestApp.book(server, user, "1");
+            server.moveOrder(id, "2");
+            server.moveOrder(id, "7");
+        }
+        ActivityController<MyJourneyActivity> journey = Robolectric.buildActivity(MyJourneyActivity.class, new Intent()).setup();
+        RecyclerView finished = list(journey.get(), 1);
+        TestApp.settle();
+        assertEquals(10, finished.getAdapter().getItemCount());
+        BGARefreshLayout refresh = (BGARefreshLayout) finished.getParent();
+        refresh.beginLoadingMore();
+        TestApp.settle();
+        assertEquals(11, finished.getAdapter().getItemCount());
+        // away and back: page 1 again, and the next page is page 2
+        journey.pause().resume();
+        TestApp.settle();
+        refresh.beginLoadingMore();
+        TestApp.settle();
+        assertEquals(11, finished.getAdapter().getItemCount());
     }
 
     private static void swipeLeft(View row) {

@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -145,7 +146,10 @@ public class WalletTest {
 
     @Test
     public void aCouponClaimedInTheCouponCentreIsHeldOnceADay() {
-        TicketActivity tickets = click(wallet(), R.id.ll_ticket);
+        WalletActivity wallet = wallet();
+        wallet.findViewById(R.id.ll_ticket).performClick();
+        // the screen turns (is recreated) first: the coupon centre comes back
+        TicketActivity tickets = Robolectric.buildActivity(TicketActivity.class, next(wallet)).setup().recreate().get();
         assertEquals("立即领取", button(tickets, "城际出行券"));
 
         couponRow(tickets, "城际出行券").findViewById(R.id.use_coupon).performClick();
