@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import com.belredor.taxiuser.R;
 
 /**
- * Wraps one CustomProgress dialog plus a timer thread that dismisses it. Every constructor starts
- * a new timer thread straight away.
+ * Wraps one CustomProgress dialog plus a timer thread that dismisses it. Every show of the dialog
+ * starts a new timer thread, stopping the one of an earlier show.
  */
 public class MyProgress {
 	public static MyProgress instance = null;
@@ -146,23 +146,22 @@ public class MyProgress {
 	private boolean isCarry = false;//是否终止定时器
 	private int maxShowTime = 0;//最大显示时间
 	private int animationTime = 0;//动画开始前的延迟时间
+	private CalThread timer;
 	
 	public MyProgress(Context context){
 		this.context = context;
 		mProgressDialog = new CustomProgress(context);
-		new CalThread().start();
 	}
 	
 	public MyProgress(Context context ,setEvent event) {
 		this.event = event;
 		this.context = context;
 		mProgressDialog = new CustomProgress(context);
-		new CalThread().start();
 	}
 	
 	/**
 	 * Replaces the shared instance on every call, whereas the one-argument overload reuses an
-	 * existing one.
+	 * existing one made for the same context.
 	 */
 	public static synchronized MyProgress getInstance(Context context , setEvent event){
 		instance =  new MyProgress(context, event);
@@ -172,8 +171,8 @@ public class MyProgress {
 	
 	public static synchronized MyProgress getInstance(Context context){
 		
-		//当进度条实例为空的时候，创建进度条实例
-		if(instance == null){
+		//当进度条实例为空或属于别的页面的时候，创建进度条实例
+		if(instance == null || instance.context != context){
 			instance = new MyProgress(context);
 		}
 		
@@ -191,6 +190,9 @@ public class MyProgress {
 				if(!mProgressDialog.isShowing()){
 					mProgressDialog.show();
 					isCarry = false;
+					if(timer != null) timer.interrupt();
+					timer = new CalThread();
+					timer.start();
 				}
 			}else {
 				instance = new MyProgress(context, this.event);

@@ -583,9 +583,8 @@ public class LoginPresenter implements IUserView {
                 Log.e(TAG, "onSuccess: " + result);
                 Log.e(TAG, "userid:final " + userid);
 
+                // The WeChat login's success opens the home screen and finishes this one.
                 login_weChat(null, openid);
-                mContext.startActivity(new Intent(mContext, IndexActivity.class));
-                ((Activity) mContext).finish();
             }
 
             @Override

@@ -246,13 +246,14 @@ public class OrderPresenter {
         if (!Config.isNullOrEmpty(taxNum)&&InvoiceStyle.equals("0") ) {
             hashMap.put("companyNo", taxNum);
         }
-        // Both strings are trimmed inside this branch, so neither may be null when it runs. Spaces
-        // are removed from each and a single space joins them. For example, " Bank A " and "6222
-        // 1234" become "BankA 62221234". The result also stays in the bank field until the next
+        // A missing one of the two counts as empty. Spaces are removed from each and a single space
+        // joins them. For example, " Bank A " and "6222 1234" become "BankA 62221234", and a bank
+        // without an account "BankA ". The result also stays in the bank field until the next
         // call.
         if (depositBankStr != null || bankAccountStr != null) {
             bank = new StringBuffer();
-            bank.append(depositBankStr.trim().replaceAll(" ", "")).append(" ").append(bankAccountStr.trim().replace(" ", ""));
+            bank.append(depositBankStr == null ? "" : depositBankStr.trim().replaceAll(" ", "")).append(" ")
+                    .append(bankAccountStr == null ? "" : bankAccountStr.trim().replace(" ", ""));
             hashMap.put("bank", bank.toString());
         }
         // Optional fields are left out of the request when null or empty, rather than sent as

@@ -28,7 +28,6 @@ import com.belredor.taxiuser.http.api.constants;
 import com.belredor.taxiuser.model.MyProgress;
 import com.belredor.taxiuser.model.OrderDetailInfo;
 import com.belredor.taxiuser.model.OrderPrice;
-import com.belredor.taxiuser.model.XclSingleton;
 import com.belredor.taxiuser.presenter.OrderDetailPresenter;
 import com.belredor.taxiuser.view.IOrderDetailCallback;
 import com.belredor.taxiuser.widget.dialog.SingleAlertView;
@@ -191,8 +190,9 @@ public class MyPushReceiver extends BroadcastReceiver {
         // Required because the intent is started from a PendingIntent that may fire with no
         // activity of this app in front.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // FLAG_IMMUTABLE is mandatory for PendingIntents when targeting API 31 or later.
-        PendingIntent contetnIntent = PendingIntent.getActivity(activity, 100, intent, PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_IMMUTABLE is mandatory for PendingIntents when targeting API 31 or later. FLAG_UPDATE_CURRENT puts
+        // this push's extras on a pending intent kept from an earlier one.
+        PendingIntent contetnIntent = PendingIntent.getActivity(activity, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentTitle("速的打车通知");
         builder.setContentText(content);
@@ -215,8 +215,8 @@ public class MyPushReceiver extends BroadcastReceiver {
 
     /**
      * Loads the order and opens the screen that matches aoType: same-city goes to
-     * SameCityOrderDetailActivity, inter-city and around-city to CallSuccessActivity. Order detail and price are
-     * read from XclSingleton. Only aoType and path come from the response itself.
+     * SameCityOrderDetailActivity, inter-city and around-city to CallSuccessActivity. Order detail, price, aoType
+     * and path all come from the response, and the detail (with the price for same-city) goes to the screen as extras.
      */
     private void showOrderDetail(String orderId, Context context, String type) {
         mHud.show();
@@ -228,16 +228,17 @@ public class MyPushReceiver extends BroadcastReceiver {
                     public void onSuccess(JSONObject jsonObject) {
                         JSONObject order = jsonObject.getJSONObject("orderDetail");
                         //按订单类型显示订单详情
-                        OrderDetailInfo orderDetail = JSONObject.parseObject((String) XclSingleton.getInstance().get("orderDetail"), OrderDetailInfo.class);
+                        OrderDetailInfo orderDetail = JSONObject.parseObject(jsonObject.getString("orderDetail"), OrderDetailInfo.class);
                         Log.e(TAG, "OrderDetailInfo: "+orderDetail );
                         String aoType=order.getString("aoType");
                         if(constants.sameCity.equals(aoType)){
                             Bundle bundle=new Bundle();
-                            OrderPrice price = JSONObject.parseObject((String) XclSingleton.getInstance().get("priceDetail"), OrderPrice.class);
+                            OrderPrice price = JSONObject.parseObject(jsonObject.getString("priceDetail"), OrderPrice.class);
                             Activity activity = ActivityManager.getCurrentActivity();
                             Intent intent = new Intent(activity, SameCityOrderDetailActivity.class);
                             bundle.putSerializable("orderPrice", price);
                             bundle.putSerializable("orderDetail", orderDetail);
+                            intent.putExtras(bundle);
                             intent.putExtra("orderLocationList", jsonObject.getString("path"));
                             intent.putExtra("orderId", orderId);
                             activity.startActivity(intent);
@@ -252,6 +253,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                             Activity activity = ActivityManager.getCurrentActivity();
                             Intent intent = new Intent(activity, CallSuccessActivity.class);
                             bundle.putSerializable("orderDetail", orderDetail);
+                            intent.putExtras(bundle);
                             intent.putExtra("orderId", orderId);
                             activity.startActivity(intent);
                             if(activity.getClass()== CallSuccessActivity.class||activity.getClass()== SameCityOrderDetailActivity.class){
@@ -347,11 +349,12 @@ public class MyPushReceiver extends BroadcastReceiver {
                     @Override
                     public void isOutLogin() {
                         MyApplication.getInstance().isOutLogin();
+                        mHud.dismiss();
                     }
 
                     @Override
                     public void onError(String info) {
-
+                        mHud.dismiss();
                     }
                 }
         );

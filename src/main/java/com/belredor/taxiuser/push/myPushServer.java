@@ -8,7 +8,7 @@ import com.igexin.sdk.PushService;
 
 /**
  * Push service that takes a partial wake lock when created, so the CPU keeps running while the
- * screen is off.
+ * screen is off, and releases it when destroyed.
  */
 public class myPushServer extends PushService {
     private PowerManager.WakeLock wakeLock;
@@ -32,5 +32,13 @@ public class myPushServer extends PushService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if(wakeLock!=null&&wakeLock.isHeld()){
+            wakeLock.release();
+        }
+        super.onDestroy();
     }
 }

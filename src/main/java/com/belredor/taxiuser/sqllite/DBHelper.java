@@ -3,6 +3,7 @@ package com.belredor.taxiuser.sqllite;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -74,12 +75,13 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Fills the city table only when checkDataBase cannot open the file; otherwise it does
-     * nothing. getWritableDatabase runs onCreate or onUpgrade first if needed.
+     * Fills the city table when checkDataBase cannot open the file or the table is empty, as it is
+     * when another use of the helper (DestinationActivity's citypick) made the file first;
+     * otherwise it does nothing. getWritableDatabase runs onCreate or onUpgrade first if needed.
      */
     public void createDataBase() throws IOException {
         boolean dbExist = checkDataBase();
-        if (!dbExist) {
+        if (!dbExist || DatabaseUtils.queryNumEntries(this.getReadableDatabase(), TABLE_NAME) == 0) {
             SQLiteDatabase mDataBase = this.getWritableDatabase();
             // One ContentValues is reused for all rows. This works because each row overwrites all
             // three keys before its insert.
@@ -114,7 +116,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     Log.e("city", "fillData: " + pinyin);
                 }
                 // Each insert commits on its own, so rows inserted before an exception stay. A
-                // later call then finds the file present and does not refill. insert returns -1 on
+                // later call then finds rows present and does not refill. insert returns -1 on
                 // failure, and that result is not checked.
                 mDataBase.insert("city", null, values);
             }

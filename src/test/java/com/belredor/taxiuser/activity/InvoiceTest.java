@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import taxiserver.TaxiServer;
@@ -311,5 +312,22 @@ public class InvoiceTest {
         refresh.beginLoadingMore();
         trips.pause().resume();
         assertEquals(3, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSavedTitleWithABankButNoAccountIsInvoiced() {
+        String no = server.orderDetail(finishedTrip()).getString("aoNo");
+        Intent intent = new Intent().putExtra("orderNum", no + ",").putExtra("totalPrice", "20.00").putExtra("userInvoiceInfo",
+                "[{\"icName\":\"某公司\",\"icNo\":\"91370100MA3C000000\",\"icBankName\":\"某某银行\",\"icEmail\":\"zs@example.com\"}]");
+        IncoiceInfoActivity form = TestApp.launch(IncoiceInfoActivity.class, intent);
+        form.findViewById(R.id.et_title).requestFocus();
+        type(form, R.id.et_title, "某");
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        form.findViewById(R.id.sure_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("incoiceInfoFragment");
+        confirm.getDialog().getWindow().getDecorView().findViewById(R.id.sure_button).performClick();
+        TestApp.waitUntil("the invoice", () -> server.invoices(PHONE).size() == 1);
+        assertEquals("某某银行 ", server.invoices(PHONE).get(0).getString("bank"));
     }
 }

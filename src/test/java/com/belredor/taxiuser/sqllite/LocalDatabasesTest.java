@@ -34,6 +34,14 @@ public class LocalDatabasesTest {
     }
 
     @Test
+    public void theCityTableIsFilledAfterTheDestinationScreenMadeTheFileFirst() throws Exception {
+        DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
+        helper.getWritableDatabase().execSQL("delete from citypick ");
+        helper.createDataBase();
+        assertEquals("合肥", helper.searchCity("hefei").get(0).getCityName());
+    }
+
+    @Test
     public void theHistoryKeepsOneRowPerPlaceAndFindsItByCity() {
         Context context = RuntimeEnvironment.getApplication();
         RecordsDao dao = new RecordsDao(context);

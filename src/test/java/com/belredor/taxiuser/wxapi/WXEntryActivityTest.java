@@ -4,6 +4,7 @@ import static com.belredor.taxiuser.TestApp.next;
 import static com.belredor.taxiuser.TestApp.type;
 import static com.belredor.taxiuser.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,6 +84,8 @@ public class WXEntryActivityTest {
         type(setPassword, R.id.pswAgainEdit, "abc12345");
         setPassword.findViewById(R.id.nextBtn).performClick();
         assertHome(setPassword);
+        TestApp.settle();
+        assertNull("a second home screen", shadowOf(setPassword).getNextStartedActivity());
 
         weChatAnswers("alice");
         assertHome(entry);
