@@ -49,6 +49,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +97,19 @@ public final class TestApp {
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             SystemClock.sleep(20);
+        }
+    }
+
+    /** Runs the step with the network down: the app's server calls that it starts fail as with no connection. */
+    public static void offline(Runnable step) {
+        OkHttpClient online = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        try {
+            step.run();
+        } finally {
+            OkHttpUtils.initClient(online);
         }
     }
 

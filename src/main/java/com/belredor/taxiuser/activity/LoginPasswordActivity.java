@@ -246,10 +246,9 @@ public class LoginPasswordActivity extends BaseActivity implements ILoginView, T
 		if (!"true".equals(getIntent().getStringExtra("wxlc"))) {
 			if (v.getId() == R.id.loginBtn) {
 				int spCount = Config.sp.getErrorPhoneAndCount(phone);
-				// Five failures for this phone on the stored day block the request before it
-				// reaches the presenter. A new day is only noticed in error(), after a failed
-				// attempt.
-				if (spCount >= 5) {
+				// Five failures for this phone today block the request before it reaches the
+				// presenter. A count stored on an earlier day no longer blocks it.
+				if (spCount >= 5 && DateFormat.getDateInstance().format(new Date()).equals(Config.sp.getErrorDate())) {
 					Config.Toast(constants.ultralimit);
 					return;
 				}

@@ -41,7 +41,7 @@ public class LoginSMSActivity extends BaseActivity implements ILoginView, TextWa
     private EditText smsCodeEdit, phoneTv;
     private Button mSendCodeBtn;
     private Button mLoginBtn;
-    private String phone;
+    private String phone = "";
     ApplyPermissionGroup applyPermission = new ApplyPermissionGroup(LoginSMSActivity.class.getSimpleName());
 
     private LoginPresenter presenter;

@@ -145,6 +145,10 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
                         noDataView.setVisibility(View.VISIBLE);
                     }
                 }
+                // A later page that failed is asked for again by the next load-more.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
 
             }
 

@@ -16,8 +16,8 @@ import java.util.HashMap;
 import util.NoDoubleClickListener;
 
 /**
- * Form for optional invoice details. It edits the map passed in under "IncoiceInfoActivity" and
- * hands it back to a new IncoiceInfoActivity.
+ * Form for optional invoice details. It edits the map passed in under "IncoiceInfoActivity" (or a
+ * new one when none is passed) and hands it back to a new IncoiceInfoActivity.
  */
 public class MoreIncoiceInfoActivity extends BaseActivity {
     private EditText registAdr;
@@ -43,6 +43,9 @@ public class MoreIncoiceInfoActivity extends BaseActivity {
         this.incoiceInfoActivity = incoiceInfoActivity;
         if (incoiceInfoActivity != null) {
             setViewResult(incoiceInfoActivity.getMap());
+        } else {
+            this.incoiceInfoActivity = new SerializableMap();
+            this.incoiceInfoActivity.setMap(new HashMap<String, String>());
         }
     }
 

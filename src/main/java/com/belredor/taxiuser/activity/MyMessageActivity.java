@@ -35,8 +35,8 @@ public class MyMessageActivity extends BaseActivity {
 	static final int MENU_SET_MODE = 2;
 	static final int MENU_DEMO = 3;
 	/**
-	 * Every request sends this page number, including the "3" load-more request, so paging always
-	 * asks for the first page.
+	 * The first load and a refresh ask for this page; the "3" load-more request asks for the page
+	 * after the rows held.
 	 */
 	static final int PAGE_NO = 1;
 	static final int PAGE_SIZE = 10;
@@ -146,7 +146,7 @@ public class MyMessageActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("authUserId", userInfo.getAuthUserId());
 		params.put("accessToken", userInfo.getAccessToken());
-		params.put("pageNo", String.valueOf(PAGE_NO));
+		params.put("pageNo", String.valueOf("3".equals(requestType) ? msgListData.size() / PAGE_SIZE + 1 : PAGE_NO));
 		params.put("pageSize", String.valueOf(PAGE_SIZE));
 		new MyOkhttpUtils(mActivity).postService(params, "get_message_list", new MyHttpCallBack() {
 			@Override

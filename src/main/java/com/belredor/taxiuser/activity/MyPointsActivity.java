@@ -289,6 +289,10 @@ public class MyPointsActivity extends BaseActivity implements BGARefreshLayout.B
                 if (pageNo == 1 && "没有数据".equals(msg)) {
                     moDataLy.setVisibility(View.VISIBLE);
                 }
+                // A later page that failed is asked for again by the next load-more.
+                if (pageNo > 1) {
+                    pageNo -= 1;
+                }
 
             }
 

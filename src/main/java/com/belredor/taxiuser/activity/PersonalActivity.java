@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -278,6 +279,10 @@ public class PersonalActivity extends BaseActivity implements IUserView, ActionS
 
 
     public void saveInfo(View view) {
+        // With no new photo uploaded, the avatar already held is sent and kept.
+        if (TextUtils.isEmpty(imagePath)) {
+            imagePath = userInfo.getUserHeadPic();
+        }
         presenter.upDataUserInfo(userNameEdit.getText().toString(), sex + "", imagePath);
     }
 
@@ -503,6 +508,9 @@ public class PersonalActivity extends BaseActivity implements IUserView, ActionS
 
         switch (requestCode) {
             case 1: // 相机
+                if (resultCode != Activity.RESULT_OK) {
+                    return;
+                }
                 Uri uri = FileProvider.getUriForFile(Config.context, "com.fil.user.fileprovider", imageFile);
                 startPhotoZoom(uri);
                 break;

@@ -79,10 +79,11 @@ public class PointExchange extends BaseActivity {
     private CustAlertView instance;
     private DialogUtil dialog;
     private ShareUtil su;
+    private CalThread thread, thread2;
 
     /**
-     * Pulses the given view forever. Every 8 seconds it posts message 0x123 to a main-looper
-     * handler, so the animator and the view changes run on the UI thread.
+     * Pulses the given view until interrupted. Every 8 seconds it posts message 0x123 to a
+     * main-looper handler, so the animator and the view changes run on the UI thread.
      */
     class CalThread extends Thread {
         private View view;
@@ -115,14 +116,13 @@ public class PointExchange extends BaseActivity {
         };
 
         public void run() {
-            // The loop has no exit condition. An interrupt only prints its stack trace, and the
-            // loop carries on.
+            // The loop ends when the thread is interrupted, as onDestroy does.
             while (true) {
                 try {
                     myHandler.sendEmptyMessage(0x123);
                     Thread.sleep(8000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -270,8 +270,8 @@ public class PointExchange extends BaseActivity {
         goShareHeight = goShare.getY();
         exChangeListHeight = exChangeList.getY();
         // 循环缩放动画
-        CalThread thread = new CalThread(img6);
-        CalThread thread2 = new CalThread(tvEarnPoint);
+        thread = new CalThread(img6);
+        thread2 = new CalThread(tvEarnPoint);
         thread.start();
         thread2.start();
     }
@@ -421,5 +421,12 @@ public class PointExchange extends BaseActivity {
     @Override
     protected void processLogic(Bundle savedInstanceState) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        thread.interrupt();
+        thread2.interrupt();
+        super.onDestroy();
     }
 }

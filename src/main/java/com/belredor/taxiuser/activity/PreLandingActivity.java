@@ -83,7 +83,7 @@ public class PreLandingActivity extends BaseActivity  implements ILoginView, Tex
   private RelativeLayout perfom2;
   private ObjectAnimator animator,animator2;
   private WXUserInfo wxUserInfo;
-  private Gson mGson;
+  private Gson mGson = new Gson();
   private UserPresenter presenter1;
   private TextView disclaimer,privacyRule;
   ApplyPermissionGroup permissionApply = new ApplyPermissionGroup("PreLandingActivity");
@@ -274,6 +274,7 @@ public class PreLandingActivity extends BaseActivity  implements ILoginView, Tex
         if (jsonObject.getString("state").equals("true")){
           presenter.login_weChat(jsonObject,openid);
         }else {
+          mHud.dismiss();
           Intent intent=new Intent(mActivity, LoginSMSActivity.class);
           intent.putExtra("WXluanch", "true");
           startActivity(intent);
@@ -281,6 +282,7 @@ public class PreLandingActivity extends BaseActivity  implements ILoginView, Tex
       }
       @Override
       public void onError(String msg) {
+       mHud.dismiss();
        Config.Toast("登陆失败！");
       }
       @Override
@@ -334,6 +336,7 @@ public class PreLandingActivity extends BaseActivity  implements ILoginView, Tex
       Log.e(TAG, "openid"+openid);
       queryOpenId(openid);
     }else {
+      mHud.dismiss();
       Config.Toast("微信登录失败未获取openid");
     }
   }
@@ -447,6 +450,7 @@ public class PreLandingActivity extends BaseActivity  implements ILoginView, Tex
   }
   @Override
   public void error(String msg) {
+    mHud.dismiss();
     showToast(msg);
   }
 

@@ -86,8 +86,8 @@ public class RouteOperationHotlineActivity extends BaseActivity {
         // Rows are the maps built in fillData, so the "phone" key is read back from the same
         // structure.
         HashMap<String,Object> map = (HashMap<String,Object>) listLv.getItemAtPosition(position);//获取选中项
-        String phoneNumber = map.get("phone").toString();
-        // Rows with an empty phone number are ignored rather than opening an empty dialer.
+        String phoneNumber = (String) map.get("phone");
+        // Rows with a missing or empty phone number are ignored rather than opening an empty dialer.
         if(!TextUtils.isEmpty(phoneNumber)){
           call(phoneNumber);
         }

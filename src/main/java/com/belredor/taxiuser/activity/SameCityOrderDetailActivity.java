@@ -460,30 +460,34 @@ public class SameCityOrderDetailActivity extends BaseActivity implements IInvoic
         timer = new Timer();
         // One-shot task that replays the recorded route as a moving car marker, one point per
         // second. The old marker is removed before each new one is added, so at most one car
-        // marker is on the map. Both lists come from the same parsing loop, so index i in each
-        // refers to the same point.
+        // marker is on the map; both happen on the UI thread, the only one that touches the map.
+        // Both lists come from the same parsing loop, so index i in each refers to the same point.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 for(int i = 0;i< latLngs.size();i++){
-                    if (marker!=null){
-                        marker.remove();
-                    }
-                    LocationObj locationObj = locationObjs.get(i);
-                    LatLng latLng = (LatLng)latLngs.get(i);
+                    final LocationObj locationObj = locationObjs.get(i);
+                    final LatLng latLng = (LatLng)latLngs.get(i);
                     double latitude = ((LatLng) latLngs.get(i)).latitude;
                     double lng = ((LatLng) latLngs.get(i)).longitude;
                     try {
-
-                        marker = mTcMap.addMarker(new MarkerOptions()
-                                        .position(latLng).title(locationObj.getSpeed()+"km/h").snippet(orderDetail.getAcNo())
-                        );
-                        marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car));
-                        // The course is offset by 85 degrees for the car icon: a course of 90
-                        // gives a rotation of 5.
-                        marker.setRotation(locationObj.getCourse()-85);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (marker!=null){
+                                    marker.remove();
+                                }
+                                marker = mTcMap.addMarker(new MarkerOptions()
+                                                .position(latLng).title(locationObj.getSpeed()+"km/h").snippet(orderDetail.getAcNo())
+                                );
+                                marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car));
+                                // The course is offset by 85 degrees for the car icon: a course
+                                // of 90 gives a rotation of 5.
+                                marker.setRotation(locationObj.getCourse()-85);
+                            }
+                        });
                         // The pause sets the replay pace: a path of 30 points takes about 30
-                        // seconds, all on the timer's own thread.
+                        // seconds, paced on the timer's own thread.
                         Thread.sleep(1000);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.belredor.taxiuser.R;
 import com.belredor.taxiuser.TestApp;
+import com.belredor.taxiuser.app.SerializableMap;
 import com.belredor.taxiuser.model.UserInfo;
 import com.belredor.taxiuser.widget.HeaderView;
 
@@ -253,6 +254,13 @@ public class InvoiceTest {
         TestApp.waitUntil("the invoice", () -> server.invoices(PHONE).size() == 1);
         assertEquals("1", server.invoices(PHONE).get(0).getString("companyType"));
         assertEquals("张三", server.invoices(PHONE).get(0).getString("name"));
+
+        // Opened without the form's details, the more-info page still hands back what was typed.
+        MoreIncoiceInfoActivity alone = TestApp.launch(MoreIncoiceInfoActivity.class, new Intent());
+        type(alone, R.id.regist_adr, "经十路1号");
+        alone.findViewById(R.id.button).performClick();
+        SerializableMap handed = (SerializableMap) TestApp.next(alone).getSerializableExtra("formDate");
+        assertEquals("经十路1号", handed.getMap().get("registAdr"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import com.belredor.taxiuser.R;
 import com.belredor.taxiuser.TestApp;
 import com.belredor.taxiuser.app.MyApplication;
+import com.belredor.taxiuser.config.Config;
 import com.belredor.taxiuser.model.UserInfo;
 
 import java.time.Duration;
@@ -93,6 +94,9 @@ public class LoginTest {
         assertFalse(login.isFinishing());
         assertNull(MyApplication.getInstance().readLoginUser().getAuthTicket());
 
+        // Five failures counted on an earlier day no longer lock the phone out.
+        Config.sp.setErrorDate("2000-1-1");
+        Config.sp.setErrorPhoneAndCount(PHONE, 5);
         type(login, R.id.passwordEdit, "abc12345");
         login.findViewById(R.id.loginBtn).performClick();
         assertHome(login, PHONE);
@@ -222,6 +226,13 @@ public class LoginTest {
         sms.findViewById(R.id.sendCodeBtn).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.served("sendSMSCode"));
+        // A code typed with no number sent goes to the server, which refuses it.
+        LoginSMSActivity unsent = TestApp.launch(LoginSMSActivity.class, new Intent());
+        type(unsent, R.id.SMSCodeEdit, "123456");
+        unsent.findViewById(R.id.checkboxAgree).performClick();
+        unsent.findViewById(R.id.loginBtn).performClick();
+        waitUntil("the refusal", () -> server.served("login_smsCode") == 1);
+        assertFalse(unsent.isFinishing());
     }
 
     @Test

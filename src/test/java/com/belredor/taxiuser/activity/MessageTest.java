@@ -22,10 +22,14 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import com.belredor.taxiuser.R;
 import com.belredor.taxiuser.TestApp;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.PushManager;
+
+import java.util.function.IntSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,7 +120,10 @@ public class MessageTest {
         assertEquals(10, list(centre).getAdapter().getItemCount());
         assertNull(find(list(centre), WELCOME));
 
-        list(centre).scrollBy(0, 100000);
+        // A page that fails to load is asked for again by the next pull.
+        TestApp.offline(() -> list(centre).scrollBy(0, 100000));
+        waitUntil("the failed page", () -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        ((BGARefreshLayout) centre.findViewById(R.id.refreshLayout)).beginLoadingMore();
         waitUntil("the second page", () -> list(centre).getAdapter().getItemCount() == 12);
         list(centre).scrollBy(0, 100000);
         waitUntil("the end of the pages", () -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
@@ -174,5 +181,14 @@ public class MessageTest {
 
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         assertEquals("<p>新的通知内容</p>", next(older).getStringExtra("content"));
+
+        // With a full page of ten shown, reaching the end adds the second page once.
+        for (int i = 1; i <= 9; i++) server.addMessage(PHONE, "消息" + i, "<p>内容" + i + "</p>");
+        IntSupplier shown = () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+        drag(refresh, 50, 10, 50, 400);
+        waitUntil("the full page", () -> shown.getAsInt() == 10 && !refresh.isRefreshing());
+        drag(rows, 50, 400, 50, 10);
+        waitUntil("the second page", () -> shown.getAsInt() > 10);
+        assertEquals(11, shown.getAsInt());
     }
 }

@@ -7,16 +7,25 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import com.belredor.taxiuser.R;
 import com.belredor.taxiuser.TestApp;
+import com.belredor.taxiuser.model.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import taxiserver.TaxiServer;
 
 /**
  * MyPointsActivity in its consumption mode, as the wallet's detail opens it (WalletTest follows a paid trip's row):
- * the pay-account balance and the empty list of a user who has paid nothing yet.
+ * the pay-account balance and the empty list of a user who has paid nothing yet; a page that fails to load comes on the
+ * next pull.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPointsActivityTest {
@@ -32,6 +41,21 @@ public class MyPointsActivityTest {
         assertEquals("我的消费", text(spending, R.id.titleTv));
         assertEquals("消费（元）", text(spending, R.id.tipTv));
         assertEquals("支出明细（元）", text(spending, R.id.detailTv));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsAskedForAgain() {
+        TaxiServer server = TestApp.server();
+        UserInfo user = TestApp.login(server, "13800000014", "abc12345");
+        for (int i = 0; i < 11; i++) server.markPaid(TestApp.book(server, user, "0"));
+        Activity spending = TestApp.launch(MyPointsActivity.class, new Intent().putExtra("pageType", "consumption"));
+        RecyclerView rows = spending.findViewById(R.id.pointListLv);
+        BGARefreshLayout refresh = spending.findViewById(R.id.refreshLayout);
+        TestApp.waitUntil("the first page", () -> rows.getAdapter().getItemCount() == 10);
+        TestApp.offline(refresh::beginLoadingMore);
+        TestApp.waitUntil("the failure", () -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        refresh.beginLoadingMore();
+        TestApp.waitUntil("the second page", () -> rows.getAdapter().getItemCount() == 11);
     }
 
     private static String text(Activity screen, int id) {

@@ -25,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import com.alibaba.fastjson.JSONObject;
 import com.belredor.taxiuser.R;
 import com.belredor.taxiuser.TestApp;
+import com.belredor.taxiuser.app.MyApplication;
 import com.belredor.taxiuser.widget.dialog.CustomDialog;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +154,10 @@ public class PersonalActivityTest {
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // A camera closed without a photo leads to no crop.
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue(started == null || !"com.android.camera.action.CROP".equals(started.intent.getAction()));
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -174,6 +180,7 @@ public class PersonalActivityTest {
         save();
         waitUntil("the second save", screen::isFinishing);
         assertEquals(url, server.userProfile(PHONE).getString("userHeadPic"));
+        assertEquals(url, MyApplication.getInstance().readLoginUser().getUserHeadPic());
     }
 
     @Test

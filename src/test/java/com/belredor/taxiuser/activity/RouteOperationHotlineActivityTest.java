@@ -5,6 +5,7 @@ import static com.belredor.taxiuser.TestApp.next;
 import static com.belredor.taxiuser.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 
 import com.belredor.taxiuser.R;
 import com.belredor.taxiuser.TestApp;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +41,10 @@ public class RouteOperationHotlineActivityTest {
         Intent dial = next(hotlines);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550101", dial.getDataString());
+
+        // A row whose server entry has no phone dials nothing.
+        ((Map<String, Object>) list.getItemAtPosition(0)).put("phone", null);
+        shadowOf(list).performItemClick(0);
+        assertNull(shadowOf(hotlines).getNextStartedActivity());
     }
 }

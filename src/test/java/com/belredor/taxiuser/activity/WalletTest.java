@@ -29,7 +29,9 @@ import com.belredor.taxiuser.model.XclSingleton;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,6 +205,24 @@ public class WalletTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "前往卡包");
         TicketActivity pack = (TicketActivity) open(next(exchange));
         assertEquals("立即使用", button(pack, "积分兑换券"));
+    }
+
+    @Test
+    public void theExchangeScreenStopsItsPulsingWhenClosed() {
+        Set<Thread> before = pulses();
+        ActivityController<PointExchange> exchange = Robolectric.buildActivity(PointExchange.class).setup();
+        Set<Thread> own = pulses();
+        own.removeAll(before);
+        assertEquals(2, own.size());
+        exchange.pause().stop().destroy();
+        waitUntil("the pulsing to stop", () -> own.stream().noneMatch(Thread::isAlive));
+    }
+
+    /** The live threads that pulse an exchange screen's views. */
+    private static Set<Thread> pulses() {
+        Set<Thread> live = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof PointExchange.CalThread && t.isAlive()) live.add(t);
+        return live;
     }
 
     private static String dialogText() {

@@ -4,10 +4,13 @@ import static com.belredor.taxiuser.TestApp.next;
 import static com.belredor.taxiuser.TestApp.type;
 import static com.belredor.taxiuser.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.belredor.taxiuser.R;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import taxiserver.TaxiServer;
 
@@ -55,6 +59,7 @@ public class WXEntryActivityTest {
         waitUntil("the SMS screen", () -> shadowOf(entry).peekNextStartedActivity() != null);
         Intent intent = next(entry);
         assertEquals("true", intent.getStringExtra("WXluanch"));
+        assertFalse("the login entry's spinner still shows", dialogShown(entry));
         Activity sms = TestApp.open(intent);
         type(sms, R.id.phoneTv, PHONE);
         sms.findViewById(R.id.sendCodeBtn).performClick();
@@ -63,6 +68,13 @@ public class WXEntryActivityTest {
         sms.findViewById(R.id.checkboxAgree).performClick();
         sms.findViewById(R.id.loginBtn).performClick();
         return sms;
+    }
+
+    private static boolean dialogShown(Activity screen) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == screen) return true;
+        }
+        return false;
     }
 
     private static void assertHome(Activity screen) {
