@@ -54,6 +54,8 @@ public class AlertActiviry extends BaseActivity {
     private TextView sms_content;
     private String address;
     private BroadcastReceiver receiver;
+    private BroadcastReceiver locationReceiver;
+    private BroadcastReceiver sentReceiver;
     private IntentFilter intentFilter;
     private OrderDetailInfo orderDetail;
     private int pageNo = 1;
@@ -280,10 +282,15 @@ public class AlertActiviry extends BaseActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 2);
         }
 
+        // The receivers are registered on the first resume only; onDestroy unregisters them.
+        if (receiver != null) {
+            return;
+        }
+
         // The flag overload exists from API 33; RECEIVER_NOT_EXPORTED takes broadcasts only from
         // this app. Both branches register the same handler.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(new BroadcastReceiver() {
+            registerReceiver(locationReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     cityName = intent.getStringExtra("cityName");
@@ -298,7 +305,7 @@ public class AlertActiviry extends BaseActivity {
             }, new IntentFilter("updateLocation"), Context.RECEIVER_NOT_EXPORTED);
         }else {
 
-            registerReceiver(new BroadcastReceiver() {
+            registerReceiver(locationReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     cityName = intent.getStringExtra("cityName");
@@ -313,7 +320,7 @@ public class AlertActiviry extends BaseActivity {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(new BroadcastReceiver() {
+            registerReceiver(sentReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // RESULT_OK means the part was accepted for sending; any other code shows the
@@ -330,7 +337,7 @@ public class AlertActiviry extends BaseActivity {
             }, new IntentFilter(SEND_SMS_ACTION), Context.RECEIVER_NOT_EXPORTED);     //注册用于判断当前消息发送状态的广播回执
         }else {
 
-            registerReceiver(new BroadcastReceiver() {
+            registerReceiver(sentReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     switch (getResultCode()) {
@@ -368,6 +375,8 @@ public class AlertActiviry extends BaseActivity {
 
         // 注销广播接收器
         if (receiver != null) {
+            unregisterReceiver(locationReceiver);
+            unregisterReceiver(sentReceiver);
             unregisterReceiver(receiver);
         }
     }

@@ -217,8 +217,9 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
 
     /**
      * Renders orderDetail into the views, then adjusts them by status and then by trip type. The
-     * trip-type step runs last and overwrites tvPer and waitingTv set earlier. Coordinates are
-     * strings parsed with Double.valueOf, so a null or non-numeric value throws here.
+     * trip-type step runs last and overwrites tvPer, and a waiting parcel's waitingTv, set
+     * earlier. Coordinates are strings parsed with Double.valueOf, so a null or non-numeric value
+     * throws here.
      */
     private void pullData() {
         System.out.println(orderDetail.getEvaluateStatus());
@@ -450,11 +451,13 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
                 tvMessage.setText("航班号：" + orderDetail.getAoFlightNo() + " \n留言：" + orderDetail.getAoRemark());
                 break;
             case "寄件":
-                // Parcel orders count items (件) rather than seats and replace the waiting text set
-                // by the status switch, whatever the status.
+                // Parcel orders count items (件) rather than seats. While the order waits for a car,
+                // the parcel waiting text replaces the one set by the status switch.
                 tvPer.setText(orderDetail.getAoQuantity()+"件");
 
-                waitingTv.setText("您的寄件订单已创建成功，请耐心等待派车");
+                if ("1".equals(orderState) || "4".equals(orderState) || "13".equals(orderState)) {
+                    waitingTv.setText("您的寄件订单已创建成功，请耐心等待派车");
+                }
                 llSend.setVisibility(View.VISIBLE);
                 tvSend.setText("收件人·" + orderDetail.getAoReceiverName() + "（" + orderDetail.getAoReceiverPhone() + "）");
                 tvPer.setText(orderDetail.getAoQuantity()+"件");

@@ -90,7 +90,7 @@ public class ChoosePayActivity extends BaseActivity {
     private void getPayValue(final String payChannel) {
         mHud.show();
         HashMap<String, String> params = new HashMap<>();
-        params.put("price", "25");
+        params.put("price", price);
         params.put("authUserId", userInfo.getAuthUserId());
         params.put("accessToken", userInfo.getAccessToken());
         params.put("payChannel", payChannel);

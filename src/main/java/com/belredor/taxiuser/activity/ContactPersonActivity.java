@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+
 import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -175,9 +177,12 @@ public class ContactPersonActivity extends BaseActivity implements
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.open_contact_person_rl){
-            // Only asks for the permission and does not wait for the answer, so the picker opens
-            // at once either way.
+            // Reading the picked contact's numbers needs the contacts permission. Without it this
+            // only asks for it, and the picker opens on the next tap.
             getPersimmions();
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_PICK);
             intent.setData(ContactsContract.Contacts.CONTENT_URI);
@@ -297,8 +302,8 @@ public class ContactPersonActivity extends BaseActivity implements
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId,
                     null, null);
-            if (phones != null) {
-                phones.moveToFirst();
+            // A contact without a number gives no row, and the phone stays null.
+            if (phones != null && phones.moveToFirst()) {
                 // "data1" is the column behind CommonDataKinds.Phone.NUMBER.
                 contact[1] = phones.getString(phones.getColumnIndex("data1"));
             }

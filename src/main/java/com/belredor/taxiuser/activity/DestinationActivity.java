@@ -396,6 +396,7 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
 
                         setResult(6, intent);
                         mSwipeBackHelper.backward();
+                        return;
                     }
 
                     //跳转呼叫功能
@@ -771,14 +772,14 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
     }
 
     /**
-     * Deduplicates by cityId. Each entry already in the list must have a non-null cityId, because
-     * equals is called on it.
+     * Deduplicates by cityId. An entry with a null cityId, such as a superior added by
+     * dealWithCities, never counts as a duplicate.
      */
     private void removeDuplication(City data, List<City> dataArrList) {
         if (dataArrList != null) {
             boolean containFlag = false;
             for (City d : dataArrList) {
-                if (d.getCityId().equals(data.getCityId())) {
+                if (d.getCityId() != null && d.getCityId().equals(data.getCityId())) {
                     containFlag = true;
                     break;
                 }
@@ -884,18 +885,19 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
                         mAdapter.setData(mCityInfoList, false);
                         return;
                     }
-                    // Matches by name or case-insensitive abbreviation. mSearchCityInfo is not
-                    // cleared between keystrokes, so matches add up, and the contains check stops
-                    // duplicates.
+                    // Matches by name or case-insensitive abbreviation. mSearchCityInfo is
+                    // rebuilt on every keystroke, so it holds only the matches of the current
+                    // text, and the contains check stops duplicates.
+                    mSearchCityInfo.clear();
                     for (CityInfo cityInfo : mCityInfoList) {
                         if (cityInfo.getCityName().contains(s.toString()) || cityInfo.getCityAbridge().toLowerCase().contains(s
                                 .toString().toLowerCase())) {
                             if (!mSearchCityInfo.contains(cityInfo)) {
                                 mSearchCityInfo.add(cityInfo);
-                                mAdapter.setData(mSearchCityInfo, false);
                             }
                         }
                     }
+                    mAdapter.setData(mSearchCityInfo, false);
                 }
             } else {
                 // The address field queries only when it is non-blank and focused. Cross-city uses

@@ -117,6 +117,15 @@ public class FormOrderInMapActivity extends BaseActivity implements TencentMap.O
     }
 
     @Override
+    protected void onDestroy() {
+        // Location updates run from the map's load until the screen closes.
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_form_order_in_map);
         Intent intent = getIntent();
@@ -206,7 +215,10 @@ public class FormOrderInMapActivity extends BaseActivity implements TencentMap.O
                 finish();
                 break;
             case R.id.locationIm:
-                center2myLoc(centLatLng.latitude, centLatLng.longitude);
+                // The map and its centre exist only once the service areas have arrived.
+                if (centLatLng != null) {
+                    center2myLoc(centLatLng.latitude, centLatLng.longitude);
+                }
                 break;
             default:
                 break;
@@ -318,8 +330,10 @@ public class FormOrderInMapActivity extends BaseActivity implements TencentMap.O
 
                 @Override
                 public boolean onScroll(float v, float v1) {
-                    // Set once the user drags the map.
+                    // Set once the user drags the map. A drag drops the row picked before, so
+                    // confirming sends the new centre's point.
                     hasMoveMapViewForResult = true;
+                    commitCity = new CityInfo();
                     return false;
                 }
 

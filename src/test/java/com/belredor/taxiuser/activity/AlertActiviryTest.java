@@ -14,6 +14,7 @@ import android.telephony.SmsManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belredor.taxiuser.R;
@@ -89,10 +90,15 @@ public class AlertActiviryTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:110", call.getDataString());
 
-        // the map's next fix reaches the safety screen, which fetches the current trip
+        // back from the call, the map's next fix reaches the safety screen, which fetches the current trip once
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(safety);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(safety);
+        int fetches = server.served("get_order_list");
         index.findViewById(R.id.iv_locate).performClick();
         TextView sms = safety.findViewById(R.id.sms_content);
         waitUntil("the alarm text", () -> sms.getText().toString().startsWith("乘客"));
+        TestApp.settle();
+        assertEquals(fetches + 1, server.served("get_order_list"));
         String text = sms.getText().toString();
         assertTrue(text, text.contains(trip.getString("aoRiderName")) && text.contains(trip.getString("adName"))
                 && text.contains(trip.getString("acNo")) && text.contains(trip.getString("adPhone"))

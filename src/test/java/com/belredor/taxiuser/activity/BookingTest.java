@@ -9,6 +9,7 @@ import static com.belredor.taxiuser.TestApp.type;
 import static com.belredor.taxiuser.TestApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -35,12 +37,16 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.belredor.taxiuser.R;
 import com.belredor.taxiuser.TestApp;
 import com.belredor.taxiuser.model.CityInfo;
+import com.belredor.taxiuser.model.XclSingleton;
 import com.belredor.taxiuser.widget.dialog.CouponDialog;
 import com.belredor.taxiuser.widget.dialog.SelectCouponDialog;
 import com.tencent.tencentmap.mapsdk.maps.SupportMapFragment;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,19 +170,109 @@ public class BookingTest {
         assertFalse(confirm.isClickable());
     }
 
+    /** After a drag the confirm sends the new centre's place, not a candidate row picked before the drag. */
+    @Test
+    public void aDragDropsTheCandidatePickedBefore() {
+        FormOrderInMapActivity map = mapOfHaidong();
+        ListView candidates = map.findViewById(R.id.suggestion_adress);
+        waitUntil("the candidates", () -> candidates.getAdapter().getCount() > 0);
+        candidates.performItemClick(null, 0, 0);
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_frag)).getMap()
+                .dragTo(new LatLng(36.5027, 102.1080));
+        TestApp.settle();
+        map.findViewById(R.id.form_order).performClick();
+        assertEquals("平安区人民政府", shadowOf(map).getResultIntent().getStringExtra("title"));
+    }
+
+    /** The map's locate button does nothing while the service areas are not in yet. */
+    @Test
+    public void theLocateButtonWaitsForTheServiceAreas() {
+        waitUntil("the cities", () -> XclSingleton.getInstance().get("OutInfoList") != null);
+        Intent toMap = new Intent(RuntimeEnvironment.getApplication(), FormOrderInMapActivity.class)
+                .putExtra("endCityId", "630200").putExtra("startCityLc", "36.6171,101.7782").putExtra("endCityName", "海东市");
+        FormOrderInMapActivity map = Robolectric.buildActivity(FormOrderInMapActivity.class, toMap).create().start().resume().get();
+        map.findViewById(R.id.locationIm).performClick(); // before the looper has run the areas' answer
+        waitUntil("the service area", () -> "确定下车位置".equals(text(map, R.id.form_order)));
+    }
+
+    /** Asked to return, picking an address hands it back with result code 6 and opens no booking screen. */
+    @Test
+    public void aPickAskedToReturnOnlyGoesBack() {
+        DestinationActivity destination = (DestinationActivity) open(toDestination(index).putExtra("needToReturn", true));
+        tap(picker(destination), "定位城市：西宁市");
+        type(destination, R.id.addressEdit, "火车站");
+        pick(destination, R.id.dataLv, "西宁火车站");
+        assertEquals(6, shadowOf(destination).getResultCode());
+        assertNull(shadowOf(destination).getNextStartedActivity());
+    }
+
+    /** The cross-city list holds only the end cities matching the text now in the city field. */
+    @Test
+    public void theCityListKeepsOnlyTheMatchesOfTheText() {
+        tap(root(index), "跨城");
+        DestinationActivity destination = (DestinationActivity) open(toDestination(index));
+        TextView city = destination.findViewById(R.id.inputCityEdit);
+        ListView rows = destination.findViewById(R.id.dataLv);
+        city.setText("海");
+        assertEquals(1, rows.getAdapter().getCount());
+        city.setText("海西");
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    /** Level-4 start cities whose superior is not in the list are grouped under that superior, shown once. */
+    @Test
+    public void levelFourCitiesShowUnderTheirSuperior() {
+        tap(root(index), "跨城");
+        Intent[] toPickup = new Intent[1];
+        waitUntil("the pickup screen", () -> {
+            index.findViewById(R.id.tv_start).performClick();
+            IntentForResult next = shadowOf(index).getNextStartedActivityForResult();
+            return next != null && (toPickup[0] = next.intent).hasExtra("helisCity");
+        });
+        ArrayList<CityInfo> cities = new ArrayList<>((List<CityInfo>) toPickup[0].getSerializableExtra("helisCity"));
+        cities.add(county("632221", "门源县", "my"));
+        cities.add(county("632222", "祁连县", "ql"));
+        DestinationActivity pickup = (DestinationActivity) open(toPickup[0].putExtra("helisCity", cities));
+        ListView list = picker(pickup).findViewById(R.id.lv_city);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_city_name)).getText().toString());
+        }
+        assertEquals(1, Collections.frequency(names, "海北州"));
+        assertTrue(names.toString(), names.contains("门源县") && names.contains("祁连县"));
+    }
+
+    private static CityInfo county(String id, String name, String abridge) {
+        CityInfo county = new CityInfo();
+        county.setCityId(id);
+        county.setCityPid("632200");
+        county.setCityName(name);
+        county.setCityAbridge(abridge);
+        county.setCityLevel("4");
+        county.setCitySuperior("海北州");
+        county.setCitySuperiorAbridge("hb");
+        return county;
+    }
+
     /** The passenger from the phone's contacts and then from the saved list, a note and a later departure go into the order. */
     @Test
     public void thePassengerTheNoteAndTheDepartureTimeGoIntoTheOrder() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         CallConfirmActivity confirm = confirmToStation();
 
         confirm.findViewById(R.id.passengerRl).performClick();
         IntentForResult toPassenger = shadowOf(confirm).getNextStartedActivityForResult();
         ContactPersonActivity passenger = (ContactPersonActivity) open(toPassenger.intent);
+        passenger.findViewById(R.id.open_contact_person_rl).performClick(); // only asks for the contacts permission
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(passenger).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         passenger.findViewById(R.id.open_contact_person_rl).performClick();
         IntentForResult toContacts = shadowOf(passenger).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, toContacts.intent.getAction());
+        shadowOf(passenger).receiveResult(toContacts.intent, Activity.RESULT_OK, // a contact without a number
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "8")));
+        assertEquals("李四", text(passenger, R.id.userNameEdit));
+        assertEquals("", text(passenger, R.id.userPhoneEdit));
         shadowOf(passenger).receiveResult(toContacts.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         passenger.findViewById(R.id.completeRl).performClick();
@@ -252,7 +348,7 @@ public class BookingTest {
         return dialog.getWindow().getDecorView();
     }
 
-    /** The phone's contacts as the contacts provider answers: one person with one number. */
+    /** The phone's contacts as the contacts provider answers: 张三 (7) with one number, 李四 (8) with none. */
     public static class Contacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -263,11 +359,11 @@ public class BookingTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
                 MatrixCursor phones = new MatrixCursor(new String[]{"data1"});
-                phones.addRow(new Object[]{"13900000007"});
+                if (selection.endsWith("=7")) phones.addRow(new Object[]{"13900000007"});
                 return phones;
             }
             MatrixCursor people = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.DISPLAY_NAME});
-            people.addRow(new Object[]{"7", "张三"});
+            people.addRow("8".equals(uri.getLastPathSegment()) ? new Object[]{"8", "李四"} : new Object[]{"7", "张三"});
             return people;
         }
 

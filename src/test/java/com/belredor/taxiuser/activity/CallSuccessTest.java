@@ -107,6 +107,16 @@ public class CallSuccessTest {
         ShadowDialog.getLatestDialog().dismiss();
     }
 
+    /** A parcel order gets the parcel waiting text only while it waits; a cancelled one says it was cancelled. */
+    @Test
+    public void aParcelOrderShowsTheWaitingTextOnlyWhileWaiting() {
+        String waiting = TestApp.book(server, user, "0", "", "aoTripType", "4");
+        assertEquals("您的寄件订单已创建成功，请耐心等待派车", text(open(waiting), R.id.waitingTv));
+        String cancelled = TestApp.book(server, user, "0", "", "aoTripType", "4");
+        server.moveOrder(cancelled, "6");
+        assertEquals("您已主动取消该订单", text(open(cancelled), R.id.waitingTv));
+    }
+
     @Test
     public void aWaitingOrderIsCancelledAndTheReasonSent() {
         String id = TestApp.book(server, user, "0");

@@ -59,4 +59,8 @@ public final class TencentLocationManager {
         });
         return 0;
     }
+
+    /** Ends the updates to this listener. The one fix is posted at once, so no updates are left to end. */
+    public void removeUpdates(TencentLocationListener listener) {
+    }
 }
