@@ -238,7 +238,8 @@ public class LoginDialogFragment extends DialogFragment implements ILoginView {
         backRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Set for every page, so the next success is read as a pre-landing answer again.
+                // Set for every page, so the next success is read as a pre-landing answer again;
+                // going back from forgot-password lands on the password page, which clears it.
                 isPreLanding = true;
                 preLandingLL.setVisibility(View.VISIBLE);
                 smsCodeLL.setVisibility(View.GONE);
@@ -272,6 +273,7 @@ public class LoginDialogFragment extends DialogFragment implements ILoginView {
                     // Going back from forgot-password returns to the password page with an empty
                     // field, not to phone entry.
                     case "2":  //忘记密码
+                        isPreLanding = false;
                         pageType = "0";
                         loginTitle.setText("输入密码");
                         setPwdTipTv.setText("");
@@ -283,7 +285,8 @@ public class LoginDialogFragment extends DialogFragment implements ILoginView {
                         nextBtn.setClickable(false);
                         nextBtn.setTextColor(ContextCompat.getColor(Config.context,R.color.colorGray));
                         pswEdit.setText("");
-                        pswEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        pswEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+                                | InputType.TYPE_CLASS_TEXT);
                         pswEdit.requestFocus();
                         break;
                     // The back control is hidden on this page, so nothing needs undoing.
@@ -296,7 +299,9 @@ public class LoginDialogFragment extends DialogFragment implements ILoginView {
             @Override
             public void onClick(View v) {
                 timer.start();
-                loginPresenter.sendSMSCode(phoneEdit.getText().toString().replaceAll(" ",""),"2");
+                // The SMS-login page asks for a login code, the forgot-password page for a reset code.
+                loginPresenter.sendSMSCode(phoneEdit.getText().toString().replaceAll(" ",""),
+                        "1".equals(pageType) ? "1" : "2");
             }
         });
         phoneEdit.addTextChangedListener(new TextWatcher() {

@@ -154,16 +154,19 @@ public class MyWheelPicker extends PopupWindow implements View.OnClickListener,
                     wp3.setVisibility(View.VISIBLE);
                     //取半小时后的时间
                     Calendar calendar = Calendar.getInstance();
-                    // Preselect half an hour from now. Calendar carries into the hour and day,
-                    // e.g. 23:45 becomes 00:15 of the next day.
+                    // Preselect half an hour from now, up to the next 20-minute step of the
+                    // minute wheel. Calendar carries into the hour and day, e.g. 23:45 becomes
+                    // 00:20 of the next day.
                     calendar.add(Calendar.MINUTE, 30);
+                    calendar.set(Calendar.MINUTE, (calendar.get(Calendar.MINUTE) + 19) / 20 * 20);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String timeStr = sdf.format(calendar.getTimeInMillis());
                     try {
                         Date date = sdf.parse(timeStr);
-                        // Hour list index equals the hour value, from 00 at 0 to 23 at 23.
+                        // Hour list index equals the hour value, from 00 at 0 to 23 at 23; minute
+                        // list index is the minute over 20.
                         wp2.setSelectedItemPosition(date.getHours());
-                        wp3.setSelectedItemPosition(date.getMinutes());
+                        wp3.setSelectedItemPosition(date.getMinutes() / 20);
 
                         // Pad to two digits to match the wheel text, e.g. 7 becomes "07".
                         if (date.getHours() < 10) {

@@ -302,6 +302,7 @@ public class BookingTest {
         days.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, step, 0)); // today, half an hour on
         time.getContentView().findViewById(R.id.btnSubmit).performClick();
         String departure = text(confirm, R.id.time_tv);
+        assertTrue(departure, departure.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:[024]0")); // a minute the wheel offers
 
         JSONObject order = book(confirm);
         assertEquals("张三", order.getString("aoRiderName"));

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -125,7 +126,10 @@ public class IndexTest {
         assertEquals(PreLandingActivity.class.getName(), next(index).getComponent().getClassName());
     }
 
-    /** At start the device is reported, the gift coupon of the login pops up and so does the advertisement, which opens its screen. */
+    /**
+     * At start the device is reported, the gift coupon of the login pops up and so does the advertisement, which opens its
+     * screen; the next account's gift pops up on its own home screen.
+     */
     @Test
     public void theLoginGiftAndTheAdvertisementPopUpAndTheDeviceIsReported() {
         IndexActivity index = launch();
@@ -137,6 +141,14 @@ public class IndexTest {
         waitUntil("the advertisement", () -> shown(AdDialogImprove.class) != null);
         shown(AdDialogImprove.class).findViewById(R.id.father_contain).performClick();
         assertEquals(TicketActivity.class.getName(), next(index).getComponent().getClassName());
+
+        // another account on this device: its gift opens on its own home screen
+        shown(CouponDialog.class).dismiss();
+        index.finish();
+        TestApp.login(server, "13800000082", "abc12345");
+        IndexActivity second = launch();
+        waitUntil("the gift on the second screen", () -> shown(CouponDialog.class) != null
+                && ((ContextWrapper) shown(CouponDialog.class).getContext()).getBaseContext() == second);
     }
 
     /** With notifications off the home screen prompts once, and its button opens the app's notification settings. */

@@ -64,6 +64,10 @@ public class AdDialog extends ModelofDialog {
         imgDes = (TextView) this.findViewById(R.id.image_description);
         imageViewlist = new ArrayList<>();
         fatheCantain = (RelativeLayout) this.findViewById(R.id.father_contain);
+        // The layout holds no pager, so one is laid under the dots and the description.
+        mViewPager = new ViewPager(mContext);
+        fatheCantain.addView(mViewPager, 0, new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         // Only the key is loaded, as a page URL. Each entry adds one WebView and one dot, so dot
         // index equals page index.
@@ -172,9 +176,11 @@ public class AdDialog extends ModelofDialog {
 
         @Override
         public int getCount() {
-            // Near-endless count; positions wrap onto the real pages by remainder. The map must
-            // not be empty, or the remainder divides by zero.
-            return Integer.MAX_VALUE;
+            // Near-endless count; positions wrap onto the real pages by remainder. The pager keeps
+            // the pages beside the current one, and briefly one more while turning back, so with
+            // fewer than four WebViews one would be needed at two positions at once: such short
+            // lists (an empty one too) get their real count and do not wrap.
+            return imageViewlist.size() < 4 ? imageViewlist.size() : Integer.MAX_VALUE;
         }
 
         @Override
@@ -192,9 +198,8 @@ public class AdDialog extends ModelofDialog {
         public Object instantiateItem(ViewGroup container, int position) {
             //给孩子添加一个View  返回一个和该View 对应的标记
             try {
-                // One WebView serves every position with the same remainder, so it may still be
-                // attached. Adding it again throws; that is caught and the view is returned
-                // anyway.
+                // One WebView serves every position with the same remainder; getCount keeps two
+                // such positions from being held at once, so the view is free when added here.
                 container.addView(imageViewlist.get(position % imageViewlist.size()));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -42,11 +42,11 @@ public class CouponDialog extends ModelofDialog implements View.OnClickListener,
 
     private  List<Coupon>couponsList;
     /**
-     * Single shared instance. Only the first call's context and list are used; later calls return
-     * that same dialog and ignore their arguments.
+     * Single shared instance per screen. Later calls from the same context return that same dialog
+     * and ignore their list; a call from another context (a new screen) makes a new dialog.
      */
     public  static synchronized CouponDialog getInstance(Context context, List<Coupon>list) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new CouponDialog(context, R.layout.view_dialog_model, list);
         }
         return instance;

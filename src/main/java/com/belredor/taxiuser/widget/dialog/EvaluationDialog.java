@@ -39,14 +39,16 @@ public class EvaluationDialog extends BaseDialog {
     private NoScroolGridView gridView;
     public EvaluationDialog(Context context) {
         super(context);
+        this.context = context;
         init();
     }
-    String evationGrade;
-    String evationStr;
+    String evationGrade = "0";
+    String evationStr = "";
     Context context;
     /**
      * init() parses evationGrade and searches evationStr, so both must be non-null and the grade
-     * must be numeric. Only this constructor sets them, and context, before init() runs.
+     * must be numeric. Only this constructor sets them; the others keep grade "0" and an empty
+     * comment.
      */
     public EvaluationDialog(Context context, String evationGrade, String evationStr, int theme) {
         super(context, theme);
@@ -59,6 +61,7 @@ public class EvaluationDialog extends BaseDialog {
     public EvaluationDialog(Context context, boolean cancel,
                             DialogInterface.OnCancelListener cancelListener) {
         super(context, cancel, cancelListener);
+        this.context = context;
         init();
     }
 
@@ -103,7 +106,7 @@ public class EvaluationDialog extends BaseDialog {
         }
         // Shows the text left after the tags are removed, which may be empty.
         etEvaluation.setText(evaluation);
-         // Uses the stored context, which only the four-argument constructor sets.
+         // Uses the stored context, which every constructor sets before init().
          mAdapter = new SimpleAdapter(context,mList,R.layout.dialog_item_list_evaluation,new String[]{"satisfiedText"},new int[]{R.id.satisfiedText});
         gridView.setAdapter(mAdapter);
         rlClose.setOnClickListener(new View.OnClickListener() {

@@ -85,9 +85,8 @@ public class LeaveWordDialog extends BaseDialog {
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Appends only while the current length is below 27. The phrase's own length is
-                // not counted, so the result can pass 30 and reach the watcher below.
-                if (etLeave.length() >= 27) {
+                // Appends only while the current text and the phrase together fit in 30.
+                if (etLeave.length() + tv1.length() > 30) {
                     Config.Toast("你输入的字数已经超过了限制！");
                 } else {
                     // Both parts are trimmed, so spaces the user typed at either end are dropped
@@ -105,7 +104,7 @@ public class LeaveWordDialog extends BaseDialog {
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (etLeave.length() >= 27) {
+                if (etLeave.length() + tv2.length() > 30) {
                     Config.Toast("你输入的字数已经超过了限制！");
                 } else {
                     String et = etLeave.getText().toString().trim()
@@ -119,7 +118,7 @@ public class LeaveWordDialog extends BaseDialog {
         tv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (etLeave.length() >= 27) {
+                if (etLeave.length() + tv3.length() > 30) {
                     Config.Toast("你输入的字数已经超过了限制！");
 
                 } else {
@@ -134,7 +133,7 @@ public class LeaveWordDialog extends BaseDialog {
         tv4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (etLeave.length() >= 27) {
+                if (etLeave.length() + tv4.length() > 30) {
                     Config.Toast("你输入的字数已经超过了限制！");
                 } else {
                     String et = etLeave.getText().toString().trim()

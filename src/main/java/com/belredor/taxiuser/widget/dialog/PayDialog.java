@@ -59,7 +59,7 @@ public class PayDialog extends BaseDialog {
     String price;
     String oriderId;
     protected UserInfo userInfo = null;
-    OrderDetailInfo orderDetail;
+    OrderDetailInfo orderDetail = new OrderDetailInfo();
     private TextView tv3, tv4, priceTv;
     private RelativeLayout rlClose;
     private RelativeLayout rlZhifubao, rlWx, rl4, rlReceive;
@@ -74,17 +74,20 @@ public class PayDialog extends BaseDialog {
 
     public PayDialog(Context context) {
         super(context);
+        this.context = context;
         init();
     }
 
     public PayDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
         init();
     }
 
     /**
      * context, price, oriderId and orderDetail must be set before init() runs, because init()
-     * reads them.
+     * reads them. Without a given orderDetail, init() reads an empty one until updateOrderDetail
+     * brings the server's copy.
      */
     public PayDialog(Context context, String price, String oriderId, int theme) {
         super(context, theme);
@@ -247,10 +250,10 @@ public class PayDialog extends BaseDialog {
                 }
                 if (!changePrice.equals("fail")) {
                     // Rounded, then printed as a double, so "12.50" becomes "12.5". With
-                    // aoRealPrice "30", tatal is 30 + 12.5 = "42.50".
+                    // aoRealPrice "30", tatal is 30 + 12.5 = "42.50"; with no real price yet, "12.50".
                     creacePrice = changePriceValue.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
                     Double fp = Double.parseDouble(creacePrice);
-                    Double rp = Double.parseDouble(orderDetail.getAoRealPrice());
+                    Double rp = orderDetail.getAoRealPrice() != null ? Double.parseDouble(orderDetail.getAoRealPrice()) : 0;
                     Double a = fp + rp;
                     DecimalFormat decimalFormat = new DecimalFormat("0.00");
                     tatal = decimalFormat.format(a);
@@ -463,7 +466,9 @@ public class PayDialog extends BaseDialog {
         // Reads the login afresh rather than using the userInfo field.
         UserInfo info = MyApplication.getInstance().readLoginUser();
         HashMap<String, String> param = new HashMap<String, String>();
-        param.put("price", "25");
+        // The order's price as the header picks it: the real price once known (after a raise, the
+        // one modifyPrice got), else aoPrice.
+        param.put("price", aoRealPrice != null ? aoRealPrice : orderDetail.getAoPrice());
         param.put("authUserId", info.getAuthUserId());
         param.put("accessToken", info.getAccessToken());
         param.put("payChannel", payChannel);

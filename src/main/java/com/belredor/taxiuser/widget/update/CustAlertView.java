@@ -138,7 +138,7 @@ public class CustAlertView extends AlertDialog implements View.OnClickListener {
         if (positionText != null) {
             btn_open.setText(positionText);
         }
-        if (context != null) {
+        if (cancelText != null) {
             btn_close.setText(cancelText);
         }
         // Either the single button or the open/close pair is visible, never both.

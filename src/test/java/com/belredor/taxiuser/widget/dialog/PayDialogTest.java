@@ -2,6 +2,7 @@ package com.belredor.taxiuser.widget.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,14 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +114,19 @@ public class PayDialogTest {
 
     private String payStatus(String orderId) {
         return server.orderDetail(orderId).getString("aoPayStatus");
+    }
+
+    /** The forms the app sends to the server from now on. */
+    private static List<String> sentForms() {
+        List<String> forms = new CopyOnWriteArrayList<>();
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            Buffer body = new Buffer();
+            if (chain.request().body() != null) chain.request().body().writeTo(body);
+            forms.add(body.readUtf8());
+            return chain.proceed(chain.request());
+        }).build());
+        return forms;
     }
 
     /** With WeChat on the device (its package names its pay entry), picks WeChat on the sheet and pays; answers what the SDK sent WeChat. */
@@ -212,6 +234,7 @@ public class PayDialogTest {
     public void aHighwayFeeRaisesThePriceOnTheServerAndThePaymentAsksForTheNewPrice() {
         String id = order("0", "11");
         double before = Double.parseDouble(server.orderDetail(id).getString("aoRealPrice"));
+        List<String> forms = sentForms();
         Dialog sheet = openSheet(id);
         EditText fee = sheet.findViewById(R.id.change_price);
         fee.setText("1.234");
@@ -228,11 +251,26 @@ public class PayDialogTest {
         assertEquals(before + 12.5, Double.parseDouble(after), 0.001);
         assertEquals("12.50", server.orderDetail(id).getString("aoUserRaisePrice"));
         assertTrue(PayTask.getLastOrderInfo().endsWith("total_amount=" + after));
+        assertTrue(forms.stream().anyMatch(f -> f.contains("service=send_order_pay") && Arrays.asList(f.split("&")).contains("price=" + after)));
         assertEquals("0", payStatus(id));
 
         Dialog again = openSheet(id);
         TestApp.waitUntil("the fee on the sheet", () -> ((TextView) again.findViewById(R.id.price_contruct)).isShown());
         assertEquals("含高速费12.50元。", ((TextView) again.findViewById(R.id.price_contruct)).getText().toString());
         assertEquals(after, ((TextView) again.findViewById(R.id.priceTv)).getText().toString());
+    }
+
+    /** Made without the order's detail, the sheet loads it, and takes a fee typed before its real price is known. */
+    @Test
+    public void aSheetMadeWithoutTheOrderDetailLoadsItAndTakesAFeeMeanwhile() {
+        String id = order("0", "11");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNotNull(new PayDialog(host).findViewById(R.id.btn_pay));
+        PayDialog sheet = new PayDialog(host, "", id, R.style.transparentFrameWindowStyle);
+        sheet.show();
+        ((EditText) sheet.findViewById(R.id.change_price)).setText("12.5");
+        TextView price = sheet.findViewById(R.id.priceTv);
+        TestApp.waitUntil("the order's price", () -> server.orderDetail(id).getString("aoPrice").equals(price.getText().toString()));
+        assertEquals("12.5", ((EditText) sheet.findViewById(R.id.change_price)).getText().toString());
     }
 }
