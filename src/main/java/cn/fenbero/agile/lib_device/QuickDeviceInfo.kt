@@ -182,18 +182,18 @@ object QuickDeviceInfo {
      * ID "abc" and an empty MAC. If both are empty the input is returned, with null becoming "".
      */
     private fun generateAndroidId(originAndroidId: String?): String {
-        var android_ = originAndroidId
+        var androidId = originAndroidId
         mApplication?.let {
             val mac = getMac(it)
-            if (!TextUtils.isEmpty(android_) || !TextUtils.isEmpty(mac)) {
-                android_ = if (TextUtils.equals("02:00:00:00:00:00", mac)) {
-                    "A" + encryptStringToMD5(android_)
+            if (!TextUtils.isEmpty(androidId) || !TextUtils.isEmpty(mac)) {
+                androidId = if (TextUtils.equals("02:00:00:00:00:00", mac)) {
+                    "A" + encryptStringToMD5(androidId)
                 } else {
-                    "M" + encryptStringToMD5("$android_$mac")
+                    "M" + encryptStringToMD5("$androidId$mac")
                 }
             }
         }
-        return android_ ?: ""
+        return androidId ?: ""
     }
 
     private fun generateRandomUuid(): String {
@@ -243,12 +243,12 @@ object QuickDeviceInfo {
                             TextUtils.equals(nif.name, "Wlan0"))
                 ) {
                     val macBytes = nif.hardwareAddress
-                    val res1 = StringBuilder()
+                    val macText = StringBuilder()
                     if (macBytes != null && macBytes.isNotEmpty()) {
                         for (b in macBytes) {
-                            res1.append(String.format("%02x:", b))
+                            macText.append(String.format("%02x:", b))
                         }
-                        return res1.substring(0, res1.length - 1)
+                        return macText.substring(0, macText.length - 1)
                     }
                 }
             }
@@ -260,7 +260,7 @@ object QuickDeviceInfo {
 
     private fun getMacAddressByFile(): String? {
         try {
-            val shellList = arrayOf(
+            val macFilePaths = arrayOf(
                 "/sys/class/net/wlan0/address",
                 "/sys/class/net/eth0/address",
                 "/sys/devices/virtual/net/wlan0/address"
@@ -269,10 +269,9 @@ object QuickDeviceInfo {
             // could be read.
             for (i in 0..2) {
                 try {
-                    val maxFilePath = shellList[i]
-                    val macAddressByToybox = reaMac(maxFilePath)
-                    if (!TextUtils.isEmpty(macAddressByToybox)) {
-                        return macAddressByToybox
+                    val macAddress = readMac(macFilePaths[i])
+                    if (!TextUtils.isEmpty(macAddress)) {
+                        return macAddress
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -284,7 +283,7 @@ object QuickDeviceInfo {
     }
 
 
-    private fun reaMac(filePath: String): String? {
+    private fun readMac(filePath: String): String? {
         var fileReader: FileReader? = null
         var bufferedReader: BufferedReader? = null
         try {
@@ -312,9 +311,9 @@ object QuickDeviceInfo {
 
     private fun entryMd5OrSha(str: String, algorithm: String): String {
         return try {
-            val md5 = MessageDigest.getInstance(algorithm)
-            md5.update(str.toByteArray(Charsets.UTF_8))
-            val digest = md5.digest()
+            val messageDigest = MessageDigest.getInstance(algorithm)
+            messageDigest.update(str.toByteArray(Charsets.UTF_8))
+            val digest = messageDigest.digest()
             byte2digest(digest)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
