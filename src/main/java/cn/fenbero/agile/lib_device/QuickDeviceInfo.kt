@@ -205,11 +205,11 @@ object QuickDeviceInfo {
         // Below API 23 the MAC comes from WifiManager; from 23 it comes from network interfaces,
         // with sysfs files tried only on 23. The placeholder 02:00:00:00:00:00 and null both
         // become "".
-        val mac: String? = if (Build.VERSION.SDK_INT < 23) {
+        val mac: String? = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getMacAddressByWifiManager(applicationContext)
         } else {
             var macAddressByNetworkInterface: String? = getMacAddressByNetworkInterface()
-            if (Build.VERSION.SDK_INT == 23 && TextUtils.isEmpty(macAddressByNetworkInterface)) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M && TextUtils.isEmpty(macAddressByNetworkInterface)) {
                 macAddressByNetworkInterface = getMacAddressByFile()
             }
             macAddressByNetworkInterface
