@@ -52,9 +52,9 @@ class QuickKeyValue{
             // ignored. Until then mKeyValueStrategy is null, so getters return their defaults,
             // puts return null and commit returns false.
             if (!isInit() && context != null) {
-                this.setInit(true);
-                MmkvStrategyImpl.initialize(context);
-                this.checkKeyValueStrategy();
+                this.setInit(true)
+                MmkvStrategyImpl.initialize(context)
+                this.checkKeyValueStrategy()
             }
         }
 
@@ -65,7 +65,7 @@ class QuickKeyValue{
         fun getKeyValueStrategy(mmapId: String?): KVStrategy {
             mMMapIdSet.add(mmapId)
             if (mKvFileNameMap == null) {
-                mKvFileNameMap = MmkvStrategyImpl("")!!
+                mKvFileNameMap = MmkvStrategyImpl("")
             }
             // A copy of the whole id set is stored under "kv_file_name", so the clear methods can
             // find ids used in earlier runs. The copy keeps the stored set apart from the live
@@ -89,8 +89,8 @@ class QuickKeyValue{
             return mKeyValueStrategy?.encode(key, value) ?: false
         }
 
-        fun <T : Parcelable?> decodeParcelable(key: String?, classzz: Class<T>): T? {
-            return mKeyValueStrategy?.decodeParcelable(key, classzz)
+        fun <T : Parcelable?> decodeParcelable(key: String?, tClass: Class<T>): T? {
+            return mKeyValueStrategy?.decodeParcelable(key, tClass)
         }
 
         fun <T : Parcelable?> decodeParcelable(
@@ -229,14 +229,14 @@ class QuickKeyValue{
          */
         fun clearKVCache() {
             if (mKvFileNameMap == null) {
-                mKvFileNameMap = MmkvStrategyImpl("")!!
+                mKvFileNameMap = MmkvStrategyImpl("")
             }
             // The in-memory set is the default, and stored ids are merged into it so files from
             // earlier runs are cleared too. getKeyValueStrategy in the loop re-adds an id already
             // present, so the set does not grow while it is being iterated.
-            val localStringSet = mKvFileNameMap?.getStringSet("kv_file_name", HashSet(mMMapIdSet))
-            if (null != localStringSet) {
-                for (item in localStringSet) {
+            val storedIdSet = mKvFileNameMap?.getStringSet("kv_file_name", HashSet(mMMapIdSet))
+            if (null != storedIdSet) {
+                for (item in storedIdSet) {
                     mMMapIdSet.add(item)
                 }
             }
@@ -261,11 +261,11 @@ class QuickKeyValue{
          */
         fun removeKvFile(kvFileName: String) {
             if (mKvFileNameMap == null) {
-                mKvFileNameMap = MmkvStrategyImpl("")!!
+                mKvFileNameMap = MmkvStrategyImpl("")
             }
-            val localStringSet = mKvFileNameMap?.getStringSet("kv_file_name", HashSet(mMMapIdSet))
-            if (null != localStringSet) {
-                for (item in localStringSet) {
+            val storedIdSet = mKvFileNameMap?.getStringSet("kv_file_name", HashSet(mMMapIdSet))
+            if (null != storedIdSet) {
+                for (item in storedIdSet) {
                     mMMapIdSet.add(item)
                 }
             }
@@ -287,11 +287,11 @@ class QuickKeyValue{
          */
         fun removeKvFileExclude(kvFileName: String) {
             if (mKvFileNameMap == null) {
-                mKvFileNameMap = MmkvStrategyImpl("")!!
+                mKvFileNameMap = MmkvStrategyImpl("")
             }
-            val localStringSet = mKvFileNameMap?.getStringSet("kv_file_name", HashSet(mMMapIdSet))
-            if (null != localStringSet) {
-                for (item in localStringSet) {
+            val storedIdSet = mKvFileNameMap?.getStringSet("kv_file_name", HashSet(mMMapIdSet))
+            if (null != storedIdSet) {
+                for (item in storedIdSet) {
                     mMMapIdSet.add(item)
                 }
             }
