@@ -23,12 +23,12 @@ open class Fix29DialogFragment : DialogFragment() {
      */
     private fun fixListenerLeak() {
         try {
-            var field: Field? = DialogFragment::class.java.getDeclaredField("mOnCancelListener")
-            field!!.isAccessible = true
+            var field: Field = DialogFragment::class.java.getDeclaredField("mOnCancelListener")
+            field.isAccessible = true
             field[this] = FixLeakOnCancelListener(WeakReference(this))
 
             field = DialogFragment::class.java.getDeclaredField("mOnDismissListener")
-            field!!.isAccessible = true
+            field.isAccessible = true
             field[this] = FixLeakOnDismissListener(WeakReference(this))
 
         } catch (e: Exception) {

@@ -147,12 +147,11 @@ abstract class QuickDialogFragment : Fix29DialogFragment() {
         // mConfig must be final before the dialog is built, and it is not saved in the state
         // bundle, so a recreated fragment keeps only what its constructor set. bottomSheet with a
         // non-BOTTOM gravity gives a plain Dialog.
-        val dialog: Dialog = if (mConfig.contentViewGravity == DialogContentViewGravity.BOTTOM && mConfig.bottomSheet) {
+        return if (mConfig.contentViewGravity == DialogContentViewGravity.BOTTOM && mConfig.bottomSheet) {
             BottomSheetDialog(requireContext())
         } else {
             super.onCreateDialog(savedInstanceState)
         }
-        return dialog
     }
 
 
@@ -175,7 +174,7 @@ abstract class QuickDialogFragment : Fix29DialogFragment() {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         val contentView: View = buildContentView().let {
             if (it is View) {
-                (it)
+                it
             } else {
                 // Any value that is neither a View nor an Int throws ClassCastException.
                 inflater.inflate(it as Int, container, false)
