@@ -98,7 +98,7 @@ class OtherThreadExecutor(
         if (runnable != null) {
             mWorkings.remove(task)
             if (runnable is FutureTask<*>) {
-                (runnable).cancel(true)
+                runnable.cancel(true)
             }
             target = runnable
         }
@@ -111,9 +111,9 @@ class OtherThreadExecutor(
     override fun afterExecute(r: Runnable?, t: Throwable?) {
         super.afterExecute(r, t)
         try {
-            mWorkings.entries.forEach { entity ->
-                if (r == entity.value) {
-                    mWorkings.remove(entity.key)
+            mWorkings.entries.forEach { entry ->
+                if (r == entry.value) {
+                    mWorkings.remove(entry.key)
                 }
             }
         } catch (e: Exception) {
