@@ -62,7 +62,7 @@ public class FtpUtils {
                 System.out.print("登录FTP服务失败！");
                 return false;
             } else {
-                boolean res = (ftpClient.login(USER_NAME, PASSWORD));
+                boolean res = ftpClient.login(USER_NAME, PASSWORD);
                 if (res) {
                     System.out.print("恭喜"+USER_NAME+"成功登陆FTP服务器");
                 } else {
@@ -72,7 +72,7 @@ public class FtpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            System.out.print("" + USER_NAME + "登录FTP服务器失败！" + e.getMessage());
+            System.out.print(USER_NAME + "登录FTP服务器失败！" + e.getMessage());
             return false;
         }
     }

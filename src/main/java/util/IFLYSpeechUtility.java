@@ -29,12 +29,12 @@ public class IFLYSpeechUtility {
         // 1.创建SpeechSynthesizer对象
         final SpeechSynthesizer mTts = SpeechSynthesizer.createSynthesizer(mContext, new InitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int code) {
                 // A code of 0 means initialisation succeeded.
-                if (i != 0) {
-                    Mlog.e("tag54初始化失败,错误码："+i);
+                if (code != 0) {
+                    Mlog.e("tag54初始化失败,错误码："+code);
                 }
-                Mlog.e("tag54初始化失败,q错误码："+i);
+                Mlog.e("tag54初始化失败,q错误码："+code);
             }
         });
         // 2.合成参数设置
