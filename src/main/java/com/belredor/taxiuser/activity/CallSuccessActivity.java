@@ -551,8 +551,7 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
             @Override
             public void onSuccess(int i, DrivingResultObject drivingResultObject) {
                 if (drivingResultObject != null) {
-                    final DrivingResultObject result = drivingResultObject;
-                    List<DrivingResultObject.Route> routes = result.result.routes;
+                    List<DrivingResultObject.Route> routes = drivingResultObject.result.routes;
                     if (routes == null || routes.size() <= 0) {
                         return;
                     }
@@ -562,8 +561,8 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
 
                     // Distance arrives in metres and is truncated to whole kilometres; for example
                     // 12800 gives "12公里". The duration is shown as a float, such as "25.0分钟".
-                    duration = (float) result.result.routes.get(0).duration;
-                    distance = result.result.routes.get(0).distance;
+                    duration = drivingResultObject.result.routes.get(0).duration;
+                    distance = drivingResultObject.result.routes.get(0).distance;
                     String orderDistance = "总距离：" + (int) (distance / 1000) + "公里";
                     String orderTime = "预计耗时：" + duration + "分钟";
 
