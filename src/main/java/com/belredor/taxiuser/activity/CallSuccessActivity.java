@@ -804,7 +804,7 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
                     instance.setPoisitionOnclick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent("android.intent.action.DIAL");
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
                             intent.setData(Uri.parse("tel:" + orderDetail.getAbBindTel()));
                             startActivityUnFinish(intent);
                         }
@@ -835,7 +835,7 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
                 instance.setPoisitionOnclick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent("android.intent.action.DIAL");
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + orderDetail.getScPhone()));
                         startActivityUnFinish(intent);
                     }
