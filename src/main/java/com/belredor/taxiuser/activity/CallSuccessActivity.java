@@ -246,15 +246,15 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
         breaked.setVisibility(View.VISIBLE);
         // Example: real price 45 and discount 5 give "应付45元(已优惠5元)". Without a discount only the
         // payable part is shown.
-        String s = new String();
+        String payableText = new String();
 
         if (orderDetail.getAoDiscountPrice() != null) {
-            s="应付"+orderDetail.getAoRealPrice()+"元(已优惠"+orderDetail.getAoDiscountPrice().toString()+"元)";
+            payableText="应付"+orderDetail.getAoRealPrice()+"元(已优惠"+orderDetail.getAoDiscountPrice().toString()+"元)";
         } else {
-            s="应付"+orderDetail.getAoRealPrice()+"元";
+            payableText="应付"+orderDetail.getAoRealPrice()+"元";
         }
 
-        breakedPrice.setText(s);
+        breakedPrice.setText(payableText);
 
 
         // The color.brand line is hidden when either part is null, so "null" is never shown.
@@ -309,10 +309,10 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
             case "2":    //已分配司机
                 // Each driver-side status pins the panel to the bottom of its RelativeLayout with
                 // the same margins.
-                RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                layoutParams3.setMargins(Config.px2dip(10), 0, Config.px2dip(10), 20);
-                waitingLL.setLayoutParams(layoutParams3);
+                RelativeLayout.LayoutParams assignedParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                assignedParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                assignedParams.setMargins(Config.px2dip(10), 0, Config.px2dip(10), 20);
+                waitingLL.setLayoutParams(assignedParams);
                 driverInfo.setVisibility(View.VISIBLE);
                 llWaiting.setVisibility(View.GONE);
                 titleNameTv.setText("已分配司机");
@@ -321,10 +321,10 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
                 carInfoTv.setText(orderDetail.getAcNo());
                 break;
             case "3":    //司机已接单
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                layoutParams.setMargins(Config.px2dip(10), 0, Config.px2dip(10), 20);
-                waitingLL.setLayoutParams(layoutParams);
+                RelativeLayout.LayoutParams acceptedParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                acceptedParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                acceptedParams.setMargins(Config.px2dip(10), 0, Config.px2dip(10), 20);
+                waitingLL.setLayoutParams(acceptedParams);
                 driverInfo.setVisibility(View.VISIBLE);
                 titleNameTv.setText("司机已接单");
                 cancelCallBtn.setVisibility(View.GONE);
@@ -341,10 +341,10 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
                 rlTriangle.setVisibility(View.GONE);
                 break;
             case "6":    //乘客主动取消
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                layoutParams2.setMargins(Config.px2dip(10), 0, Config.px2dip(10), 20);
-                waitingLL.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams cancelledParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                cancelledParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                cancelledParams.setMargins(Config.px2dip(10), 0, Config.px2dip(10), 20);
+                waitingLL.setLayoutParams(cancelledParams);
                 titleNameTv.setText("已撤单");
                 driverInfo.setVisibility(View.GONE);
                 rlTriangle.setVisibility(View.GONE);
@@ -356,10 +356,10 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
                 waitingTv.setText("您已主动取消该订单");
                 break;
             case "7":    //已完成
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                layoutParams1.setMargins(Config.px2dip(10), 0, Config.px2dip(10), 20);
-                waitingLL.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams finishedParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                finishedParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                finishedParams.setMargins(Config.px2dip(10), 0, Config.px2dip(10), 20);
+                waitingLL.setLayoutParams(finishedParams);
                 // Invoice state: "0" shows the not-issued mark, "1" shows the issued mark and
                 // stops the entry taking clicks. Any other value shows neither mark.
                 openInvoice.setVisibility(View.VISIBLE);
@@ -549,7 +549,7 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
         //发起驾车路线规划请求
         search.getRoutePlan(param, new HttpResponseListener<DrivingResultObject>() {
             @Override
-            public void onSuccess(int i, DrivingResultObject drivingResultObject) {
+            public void onSuccess(int statusCode, DrivingResultObject drivingResultObject) {
                 if (drivingResultObject != null) {
                     List<DrivingResultObject.Route> routes = drivingResultObject.result.routes;
                     if (routes == null || routes.size() <= 0) {
@@ -580,8 +580,8 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
-                Log.d(TAG, s);
+            public void onFailure(int statusCode, String responseString, Throwable throwable) {
+                Log.d(TAG, responseString);
             }
         });
     }
@@ -1105,8 +1105,8 @@ public class CallSuccessActivity extends BaseActivity implements IInvoiceView {
 
         if (resultCode == 1) {
             if (data != null) {
-                Bundle extans = data.getExtras();
-                if (extans != null && "0".equals(extans.getString("payResult"))) {
+                Bundle extras = data.getExtras();
+                if (extras != null && "0".equals(extras.getString("payResult"))) {
                     orderState = "7";
                     titleNameTv.setText("已完成");
                     testLl.setVisibility(View.GONE);
