@@ -49,7 +49,7 @@ public class AlertActiviry extends BaseActivity {
     private String cityName;
     private String latitude;
     private String longitude;
-    private StringBuffer st;
+    private StringBuffer smsText;
     private String orderId;
     private TextView sms_content;
     private String address;
@@ -71,8 +71,8 @@ public class AlertActiviry extends BaseActivity {
 
     @Override
     protected void fillData() {
-        // st is non-null only once getContent has built the message.
-        if (st != null) {
+        // smsText is non-null only once getContent has built the message.
+        if (smsText != null) {
             findViewById(R.id.send_sms).setClickable(true);
         }
 
@@ -128,7 +128,7 @@ public class AlertActiviry extends BaseActivity {
         }
 
         if (v.getId() == R.id.send_sms) {
-            if (st != null) {
+            if (smsText != null) {
                 sendMsg();
             } else {
                 Config.Toast("短信内容正在生成或者您没有未完成的订单");
@@ -217,17 +217,17 @@ public class AlertActiviry extends BaseActivity {
     private void getContent(String passsengerName, String driverName, String plateNo, String driverPhone) {
 
 
-        // Without both coordinates nothing is built and st keeps its old value, so sending stays
-        // blocked if it was null. Each call replaces st, so the newest detail wins.
+        // Without both coordinates nothing is built and smsText keeps its old value, so sending stays
+        // blocked if it was null. Each call replaces smsText, so the newest detail wins.
         if (latitude != null && longitude != null) {
-            st = new StringBuffer();
+            smsText = new StringBuffer();
             // cityName "A", latitude "31.2" and longitude "121.4" give "A(31.2,121.4)".
             String txLocation = cityName + "(" + latitude + "," + longitude + ")";
-            st.append("乘客" + passsengerName + "遇突发情况请求出警!\r\n").append("司机信息：").append(driverName + "，")
+            smsText.append("乘客" + passsengerName + "遇突发情况请求出警!\r\n").append("司机信息：").append(driverName + "，")
                     .append(plateNo + "，").append(driverPhone + "；\n")
                     .append("腾讯定位：" + txLocation + "；\n")
                     .append("地址" + address + "");
-            sms_content.setText(st);
+            sms_content.setText(smsText);
             findViewById(R.id.send_sms).setBackground(getResources().getDrawable(R.drawable.red_button_background));
         }
 
@@ -248,11 +248,11 @@ public class AlertActiviry extends BaseActivity {
     }
 
     private void doSendSmS() {
-        if (st != null) {
+        if (smsText != null) {
             // divideMessage splits text too long for one SMS into parts. Each part is sent
             // separately with the same PendingIntents, so the sent and delivered receivers can
             // fire once per part.
-            ArrayList<String> divideMessage = SmsManager.getDefault().divideMessage(st.toString());
+            ArrayList<String> divideMessage = SmsManager.getDefault().divideMessage(smsText.toString());
             // Both use request code 0 but different actions, so they are two distinct
             // PendingIntents. From Android 12 a PendingIntent must state its mutability, hence
             // FLAG_IMMUTABLE.
