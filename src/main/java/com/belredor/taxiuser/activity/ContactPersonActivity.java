@@ -116,7 +116,7 @@ public class ContactPersonActivity extends BaseActivity implements
     protected void setListener() {
         recordLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // In booking mode the chosen passenger and the booking context go on to
                 // CallConfirmActivity and this screen closes. Otherwise the passenger goes back to
                 // the caller.
@@ -133,17 +133,17 @@ public class ContactPersonActivity extends BaseActivity implements
                     intentDept.putExtra("isSameCity", isSameCity);
                     bundle.putSerializable("chooseResult", endAddr);
                     Log.e(TAG, "chooseResult 02 " + endAddr);
-                    // Position i indexes person, the same list handed to the adapter, so list rows
+                    // position indexes person, the same list handed to the adapter, so list rows
                     // and entries line up.
-                    intentDept.putExtra("addresseePhone",(String)person.get(i).get("userPhone"));
-                    intentDept.putExtra("addresseeName", (String)person.get(i).get("userName"));
+                    intentDept.putExtra("addresseePhone",(String)person.get(position).get("userPhone"));
+                    intentDept.putExtra("addresseeName", (String)person.get(position).get("userName"));
                     intentDept.putExtras(bundle);
                     startActivity(intentDept);
                     finish();
                 }else{
                     Intent intent = new Intent();
-                    intent.putExtra("userName",(String)person.get(i).get("userName"));
-                    intent.putExtra("userPhone",(String)person.get(i).get("userPhone"));
+                    intent.putExtra("userName",(String)person.get(position).get("userName"));
+                    intent.putExtra("userPhone",(String)person.get(position).get("userPhone"));
                     // Result code 3 carries userName and userPhone back to the activity that
                     // started this one.
                     setResult(3,intent);
@@ -337,7 +337,7 @@ public class ContactPersonActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
     }
 
