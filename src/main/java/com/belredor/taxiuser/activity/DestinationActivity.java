@@ -322,9 +322,9 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
                 } else {
                     // Rows here are suggestions or history entries. The chosen one is saved to the
                     // records before any navigation.
-                    CityInfo Chinese = searchRecordInfoList.get(position);
-                    Chinese.getDistrict();
-                    mRecordsDao.addRecords(Chinese);
+                    CityInfo chosen = searchRecordInfoList.get(position);
+                    chosen.getDistrict();
+                    mRecordsDao.addRecords(chosen);
                     // Picking a pickup address returns result code 1 and broadcasts the trimmed
                     // start city, then finishes. None of the code below runs.
                     if (isStart) {
@@ -345,12 +345,12 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
                         }
 
                         // 广播发送,传递当前起点city
-                        Intent intent3 = new Intent("com.igexin.MyBrodCastRiceiver");
+                        Intent startCityIntent = new Intent("com.igexin.MyBrodCastRiceiver");
                         if (searchRecordInfoList.get(position).getCityName() != null){
-                            intent3.putExtra("startCity", searchRecordInfoList.get(position).getCityName().trim());
+                            startCityIntent.putExtra("startCity", searchRecordInfoList.get(position).getCityName().trim());
                         }
-                        intent3.putExtra("selected", "true");
-                        sendBroadcast(intent3);
+                        startCityIntent.putExtra("selected", "true");
+                        sendBroadcast(startCityIntent);
 
                         finish();
                         return;
@@ -362,15 +362,15 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
                         if (!isSameCity) {
                             selectCity = inputCityEdit.getText().toString().trim();
                             selectCityInfo = new CityInfo();
-                            Boolean mStartNoPeerCountry = false;
+                            Boolean inChildEnd = false;
                             if (fatherCity != null) {
                                 for (CityInfo cityInfo : childEnd) {
                                     if (cityInfo.getCityName().trim().equals(selectCity)) {
-                                        mStartNoPeerCountry = true;
+                                        inChildEnd = true;
                                         break;
                                     }
                                 }
-                                if (!mStartNoPeerCountry) {
+                                if (!inChildEnd) {
                                     fatherCity.setLongitude(startingAddr.getLongitude());
                                     fatherCity.setLatitude(startingAddr.getLatitude());
                                     fatherCity.setTitle(startingAddr.getTitle());
@@ -460,7 +460,7 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
 
         tencentSearch.suggestion(param, new HttpResponseListener<SuggestionResultObject>() {
             @Override
-            public void onSuccess(int i, SuggestionResultObject object) {
+            public void onSuccess(int statusCode, SuggestionResultObject object) {
 
                 // Each response replaces the whole result list. A query goes out on every
                 // keystroke, so the list shows whichever response came last.
@@ -509,7 +509,7 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String responseString, Throwable throwable) {
 
             }
         });
