@@ -526,10 +526,10 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
                     }
                 }
             } else {
-                String district = datum.title;
+                String title = datum.title;
                 // The address with the province and city names removed, so only the street part is
                 // left for the key search below.
-                String length = datum.address.replace(datum.province, "").replace(datum.city, "");
+                String street = datum.address.replace(datum.province, "").replace(datum.city, "");
 
                 cityInfo.setCityId(cityId);
                 cityInfo.setCityName(datum.city);
@@ -581,12 +581,12 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
                                     if (mListCity.getCityLevel().equals("3")) {
                                         if (datum.district.equals(mListCity.getCityName())) {
                                             cityInfo = mListCity;
-                                        } else if (length.contains(computCityName) || district.contains(computCityName)) {
+                                        } else if (street.contains(computCityName) || title.contains(computCityName)) {
                                             cityInfo = mListCity;
                                             break;
                                         }
                                     } else if (mListCity.getCityLevel().equals("4")) {
-                                        if (length.contains(computCityName) || district.contains(computCityName)) {
+                                        if (street.contains(computCityName) || title.contains(computCityName)) {
                                             cityInfo = mListCity;
                                             break;
                                         }
@@ -672,12 +672,12 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
         }
         for (City tmp : this.city4levelstart) {
             if (!code.contains(tmp.getCityPid().substring(0, 6))) {
-                City City2 = new City();
-                City2.setCityId(null);
-                City2.setPinyin(tmp.getCitySuperiorAbridge());
-                City2.setName(tmp.getCitySuperior());
-                City2.setCityCode(tmp.getCityPid());
-                this.removeDuplication(City2, this.city2levelstart);
+                City superiorCity = new City();
+                superiorCity.setCityId(null);
+                superiorCity.setPinyin(tmp.getCitySuperiorAbridge());
+                superiorCity.setName(tmp.getCitySuperior());
+                superiorCity.setCityCode(tmp.getCityPid());
+                this.removeDuplication(superiorCity, this.city2levelstart);
             }
         }
     }
