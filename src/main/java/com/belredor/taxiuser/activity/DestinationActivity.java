@@ -1002,14 +1002,14 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
             // city names.
             for (CityInfo info : helisCity) {
                 if (info.getCityName().contains("→")) {
-                    String city2levelstart = info.getCityName();
-                    Log.e(TAG, "onFocusChange:start " + city2levelstart);
-                    String city3levelstart1[] = info.getCityName().split("→");
-                    if (city3levelstart1.length == 2) {
-                        city2levelstart = city3levelstart1[1];
+                    String plainName = info.getCityName();
+                    Log.e(TAG, "onFocusChange:start " + plainName);
+                    String parts[] = info.getCityName().split("→");
+                    if (parts.length == 2) {
+                        plainName = parts[1];
                     }
-                    city2levelstart = city2levelstart.trim();
-                    info.setCityName(city2levelstart);
+                    plainName = plainName.trim();
+                    info.setCityName(plainName);
                 }
             }
             // Only the level-2 end list is cleared. The other level lists persist between clicks,
@@ -1018,22 +1018,22 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
 
             cityList = helisCity;
 
-            ArrayList<City> city2levelstart1 = new ArrayList<City>();
-            ArrayList<City> city3levelstart1 = new ArrayList<City>();
-            ArrayList<City> city4levelstart1 = new ArrayList<City>();
+            ArrayList<City> city2level = new ArrayList<City>();
+            ArrayList<City> city3level = new ArrayList<City>();
+            ArrayList<City> city4level = new ArrayList<City>();
             if (isStart) {
                 sortCityByLevel(cityList);
                 initialCity.addAll(city2levelend);
-                city2levelstart1 = city2levelstart;
-                city3levelstart1 = city3levelstart;
-                city4levelstart1 = city4levelstart;
-                dealWithCities(city2levelstart1, city3levelstart1, city4levelstart1);
-                pinyinSort = getPinyinSort(city2levelstart1);
+                city2level = city2levelstart;
+                city3level = city3levelstart;
+                city4level = city4levelstart;
+                dealWithCities(city2level, city3level, city4level);
+                pinyinSort = getPinyinSort(city2level);
                 // The sorted first letters are stored as JSON under "pysort".
                 SharedPreferencesUtil.saveData(this, "pysort", new Gson().toJson(pinyinSort));
-                cityLists.addAll(city2levelstart1);
-                cityLists.addAll(city3levelstart1);
-                cityLists.addAll(city4levelstart1);
+                cityLists.addAll(city2level);
+                cityLists.addAll(city3level);
+                cityLists.addAll(city4level);
                 saveToDB(cityLists);
             }
             if (!isStart) {
@@ -1066,16 +1066,16 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
                     }
                 }
                 cityType = getIntent().getStringExtra("cityType");
-                city2levelstart1 = city2levelend;
-                city3levelstart1 = city3levelend;
-                city4levelstart1 = city4levelend;
-                dealWithCities(city2levelstart1, city3levelstart1, city4levelstart1);
+                city2level = city2levelend;
+                city3level = city3levelend;
+                city4level = city4levelend;
+                dealWithCities(city2level, city3level, city4level);
 
-                cityLists.addAll(city2levelstart1);
-                cityLists.addAll(city3levelstart1);
-                cityLists.addAll(city4levelstart1);
+                cityLists.addAll(city2level);
+                cityLists.addAll(city3level);
+                cityLists.addAll(city4level);
                 saveToDB(cityLists);
-                pinyinSort = getPinyinSort(city2levelstart1);
+                pinyinSort = getPinyinSort(city2level);
                 SharedPreferencesUtil.saveData(this, "pysort", new Gson().toJson(pinyinSort));
 
             }
@@ -1089,7 +1089,7 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
                     initialCity.add(Config.translateIntoCity(info));
                 }
             }
-            CityPicker.from(this).setIsSameCity(isSameCity).setIsStart(isStart).setCityLists(city2levelstart1, city3levelstart1, city4levelstart1).setPinyin(pinyinSort).setHotCities(hotCities).setCityListInfo(mCityInfoList).setIsAddFcity(initialCity).setOnPickListener(new OnPickListener() {
+            CityPicker.from(this).setIsSameCity(isSameCity).setIsStart(isStart).setCityLists(city2level, city3level, city4level).setPinyin(pinyinSort).setHotCities(hotCities).setCityListInfo(mCityInfoList).setIsAddFcity(initialCity).setOnPickListener(new OnPickListener() {
                 @Override
                 public void onPick(int position, City data) {
                     Log.e(TAG, "onPick: " + data.getName() + "||" + data.getCityCode());
