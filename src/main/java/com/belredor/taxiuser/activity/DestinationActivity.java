@@ -621,7 +621,6 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
      */
     private void cityLevel4(List<SuggestionResultObject.SuggestionData> data, CityInfo cityInfo) {
         for (SuggestionResultObject.SuggestionData datum : data) {
-            CityInfo cityInfo2 = new CityInfo();
             cityInfo.setLatitude(datum.latLng.latitude);
             cityInfo.setLongitude(datum.latLng.longitude);
             cityInfo.setAddress(datum.address);
