@@ -38,6 +38,7 @@ import com.belredor.taxiuser.model.City;
 import com.belredor.taxiuser.model.CityInfo;
 import com.belredor.taxiuser.model.HotCities;
 import com.belredor.taxiuser.model.LocatedCity;
+import com.belredor.taxiuser.model.LocateState;
 import com.belredor.taxiuser.model.XclSingleton;
 import com.belredor.taxiuser.presenter.CityPicker;
 import com.belredor.taxiuser.sqllite.DBHelper;
@@ -1131,7 +1132,7 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CityPicker.from(DestinationActivity.this).locateComplete(new LocatedCity(selectCityName, "漳州", selectCityId), 132);
+                            CityPicker.from(DestinationActivity.this).locateComplete(new LocatedCity(selectCityName, "漳州", selectCityId), LocateState.SUCCESS);
                         }
                     }, 500);
                 }
@@ -1183,7 +1184,7 @@ public class DestinationActivity extends BaseActivity implements View.OnTouchLis
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CityPicker.from(DestinationActivity.this).locateComplete(new LocatedCity(selectCityName, "漳州", selectCityId), 132);
+                            CityPicker.from(DestinationActivity.this).locateComplete(new LocatedCity(selectCityName, "漳州", selectCityId), LocateState.SUCCESS);
                         }
                     }, 500);
                 }
