@@ -87,7 +87,7 @@ public class FormOrderInMapActivity extends BaseActivity implements TencentMap.O
     private String address;
     private String title;
     private List<String> idList;
-    private ArrayList<String> idList1;
+    private ArrayList<String> polygonAreaIds;
     private Boolean isInMap;
     private ImageView lastLocIm;
     private TencentLocation mLocation;
@@ -96,7 +96,7 @@ public class FormOrderInMapActivity extends BaseActivity implements TencentMap.O
     private TencentLocationManager mLocationManager;
     private boolean isFirstLoc = true;
     private LatLng centLatLng;
-    private Geo2AddressResultObject oj;
+    private Geo2AddressResultObject geoResult;
     private String endCityId;
     private String startCityLc;
     private String endCityName;
@@ -370,12 +370,12 @@ public class FormOrderInMapActivity extends BaseActivity implements TencentMap.O
         }
 
         // 设置定位点箭头的位置
-        BitmapDescriptor bitmapDescriptor2 = BitmapDescriptorFactory
+        BitmapDescriptor arrowDescriptor = BitmapDescriptorFactory
                 .fromResource(R.drawable.orientation_icon);
         mLocationMarkerOrientation = mTcMap.addMarker(new MarkerOptions()
                 .position(
                         new LatLng(mLocation.getLatitude(), mLocation
-                                .getLongitude())).icon(bitmapDescriptor2)
+                                .getLongitude())).icon(arrowDescriptor)
         );
 
         mLocationMarkerOrientation.setAnchor(0.5f, 0.5f);
@@ -388,9 +388,9 @@ public class FormOrderInMapActivity extends BaseActivity implements TencentMap.O
     /**
      * 中心移到指定位置
      */
-    private void center2myLoc(double skey, double tempkey) {
+    private void center2myLoc(double latitude, double longitude) {
         CameraUpdate factory = CameraUpdateFactory.newCameraPosition(
-                new CameraPosition(new LatLng(skey, tempkey), proportion, 0f, 0f));
+                new CameraPosition(new LatLng(latitude, longitude), proportion, 0f, 0f));
         mTcMap.moveCamera(factory);
 
     }
@@ -525,18 +525,18 @@ public class FormOrderInMapActivity extends BaseActivity implements TencentMap.O
 
     @Override
     public void geo2AddressParam(BaseObject object) {
-        oj = (Geo2AddressResultObject) object;
+        geoResult = (Geo2AddressResultObject) object;
         // The picked point snaps to the first POI. When there are no POIs nothing changes, and the
         // button keeps the state from the previous check.
-        if (oj.result.pois != null && oj.result.pois.size() > 0) {
+        if (geoResult.result.pois != null && geoResult.result.pois.size() > 0) {
             Animation shake = AnimationUtils.loadAnimation(FormOrderInMapActivity.this, R.anim.location_anim);//加载动画资源文件
             lastLocIm.startAnimation(shake); //给组件播放动画效果
 
-            mLatitude = oj.result.pois.get(0).latLng.latitude;
-            mLngitude = oj.result.pois.get(0).latLng.longitude;
+            mLatitude = geoResult.result.pois.get(0).latLng.latitude;
+            mLngitude = geoResult.result.pois.get(0).latLng.longitude;
 
-            title = oj.result.pois.get(0).title;
-            address = oj.result.pois.get(0).address;
+            title = geoResult.result.pois.get(0).title;
+            address = geoResult.result.pois.get(0).address;
             // Type 2 results fill the candidate list around the geocoded point.
             suggestion(cityNow.getCityName(), title + address, 2);
 
@@ -566,15 +566,15 @@ public class FormOrderInMapActivity extends BaseActivity implements TencentMap.O
                 }
                 idList = (List<String>) jsonObject.get("areaIdList");
                 // The point counts as inside only if at least one area id returned by the server
-                // is also in idList1, the ids of the polygons drawn here. The inner break leaves
+                // is also in polygonAreaIds, the ids of the polygons drawn here. The inner break leaves
                 // only the inner loop, and isInMap is only ever set to true there, so extra
                 // matches change nothing.
                 if (idList.size() != 0) {
                     for (int i = 0; i < idList.size(); i++) {
-                        // idList1 is filled only when the polygon response succeeds. That same
+                        // polygonAreaIds is filled only when the polygon response succeeds. That same
                         // response is the only path to initMap, and camera events exist only after
-                        // initMap, so idList1 is already set when this runs.
-                        for (String id : idList1) {
+                        // initMap, so polygonAreaIds is already set when this runs.
+                        for (String id : polygonAreaIds) {
                             if (idList.get(i).equals(id)) {
                                 isInMap = true;
                                 break;
@@ -641,14 +641,14 @@ public class FormOrderInMapActivity extends BaseActivity implements TencentMap.O
                     String[] endLocations = arr.getJSONObject(0).getString("endLocation").split(",");
                     centLatLng = new LatLng(Double.parseDouble(endLocations[0]), Double.parseDouble(endLocations[1]));
                     latLngList = new ArrayList<>();
-                    idList1 = new ArrayList<>();
+                    polygonAreaIds = new ArrayList<>();
                     for (int i = 0; i < arr.size(); i++) {
                         // endPolygon is "lat,lng;lat,lng;...". For example
                         // "31.2,121.4;31.3,121.5;31.2,121.6" gives three vertices.
                         String endPolygon = arr.getJSONObject(i).getString("endPolygon");
                         String areaId = arr.getJSONObject(i).getString("areaId");
                         LatLng[] latLngs = new LatLng[endPolygon.split(";").length];
-                        idList1.add(areaId);
+                        polygonAreaIds.add(areaId);
                         for (int j = 0; j < endPolygon.split(";").length; j++) {
                             double lat = Double.parseDouble(endPolygon.split(";")[j].split(",")[0]);
                             double lng = Double.parseDouble(endPolygon.split(";")[j].split(",")[1]);
@@ -743,27 +743,27 @@ public class FormOrderInMapActivity extends BaseActivity implements TencentMap.O
                     searchRecordInfoList2.clear();
                     // The highlight goes back to the first row for each new candidate list.
                     mAdapter2.setSelectPosition(0);
-                    CityInfo cityInfo1 = new CityInfo();
+                    CityInfo rowTemplate = new CityInfo();
                     try {
                         // Each type 2 row starts as a clone of cityNow, so it keeps cityNow's
                         // other fields such as the city id. That id is what the confirm button
                         // sends. Type 1 rows start from a blank CityInfo, so their city id is null
                         // and the confirm button falls back to endCityId.
-                        cityInfo1 = (CityInfo) cityNow.clone();
+                        rowTemplate = (CityInfo) cityNow.clone();
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
                     }
                     for (SuggestionResultObject.SuggestionData bean : result) {
-                        cityInfo1.setCityName(bean.city);
-                        cityInfo1.setLatitude(bean.latLng.latitude);
-                        cityInfo1.setLongitude(bean.latLng.longitude);
-                        cityInfo1.setAddress(bean.address);
-                        cityInfo1.setTitle(bean.title);
-                        cityInfo1.setDistrict(bean.district);
+                        rowTemplate.setCityName(bean.city);
+                        rowTemplate.setLatitude(bean.latLng.latitude);
+                        rowTemplate.setLongitude(bean.latLng.longitude);
+                        rowTemplate.setAddress(bean.address);
+                        rowTemplate.setTitle(bean.title);
+                        rowTemplate.setDistrict(bean.district);
                         try {
                             // One template is reused, so each row is cloned to stay a separate
                             // object.
-                            CityInfo info = (CityInfo) cityInfo1.clone();
+                            CityInfo info = (CityInfo) rowTemplate.clone();
                             searchRecordInfoList2.add(info);
                         } catch (CloneNotSupportedException e) {
                             e.printStackTrace();
