@@ -299,37 +299,37 @@ public class FormOrderInMapActivity extends BaseActivity implements TencentMap.O
 
             mTcMap.setTencentMapGestureListener(new TencentMapGestureListener() {
                 @Override
-                public boolean onDown(float v, float v1) {
+                public boolean onDown(float x, float y) {
                     return false;
                 }
 
                 @Override
-                public boolean onUp(float v, float v1) {
+                public boolean onUp(float x, float y) {
                     return false;
                 }
 
                 @Override
-                public boolean onSingleTap(float v, float v1) {
+                public boolean onSingleTap(float x, float y) {
                     return false;
                 }
 
                 @Override
-                public boolean onDoubleTap(float v, float v1) {
+                public boolean onDoubleTap(float x, float y) {
                     return false;
                 }
 
                 @Override
-                public boolean onLongPress(float v, float v1) {
+                public boolean onLongPress(float x, float y) {
                     return false;
                 }
 
                 @Override
-                public boolean onFling(float v, float v1) {
+                public boolean onFling(float velocityX, float velocityY) {
                     return false;
                 }
 
                 @Override
-                public boolean onScroll(float v, float v1) {
+                public boolean onScroll(float distanceX, float distanceY) {
                     // Set once the user drags the map. A drag drops the row picked before, so
                     // confirming sends the new centre's point.
                     hasMoveMapViewForResult = true;
@@ -470,7 +470,7 @@ public class FormOrderInMapActivity extends BaseActivity implements TencentMap.O
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             //当输入框为空时不进行查询
             if (!StringUtils.isBlank(addressEdit.getText().toString()) && addressEdit.hasFocus()) {
