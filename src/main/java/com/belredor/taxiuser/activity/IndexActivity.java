@@ -104,7 +104,7 @@ public class IndexActivity extends BaseActivity implements XTabLayout.OnTabSelec
     public static String loginPhone = "";
 
     private boolean isFirstTime = true;
-    private Fragment tag1;
+    private Fragment defaultFragment;
     private View callMsgView;
     private HashMap<String, String> mParams = null;
 
@@ -186,11 +186,11 @@ public class IndexActivity extends BaseActivity implements XTabLayout.OnTabSelec
         });
     }
     /**
-     * tag1 is only ever assigned a MapFragment, in setDefaultFragment, so the cast holds. It
-     * returns null until that method has run.
+     * defaultFragment is only ever assigned a MapFragment, in setDefaultFragment, so the cast
+     * holds. It returns null until that method has run.
      */
     private MapFragment getMapFragment(){
-        return (MapFragment) tag1;
+        return (MapFragment) defaultFragment;
     }
 
     public void openDialog() {
@@ -578,9 +578,8 @@ public class IndexActivity extends BaseActivity implements XTabLayout.OnTabSelec
     public void onTabSelected(XTabLayout.Tab tab) {
         // Only the first three titles change the map mode. Selecting the fourth tab leaves the
         // current mode as it was. Nothing happens before the map fragment exists.
-        Fragment tag = tag1;
-        if (tag!=null){
-            MapFragment mapFragment = (MapFragment) tag;
+        if (defaultFragment!=null){
+            MapFragment mapFragment = (MapFragment) defaultFragment;
             if (tab.getText().equals("跨城")) {
                 mapFragment.isSameCity(false, 0);
             }
@@ -769,9 +768,9 @@ public class IndexActivity extends BaseActivity implements XTabLayout.OnTabSelec
     {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        // tag1 is assigned right away, before the commit takes effect. That is why callers check
-        // isAdded/isVisible and not just null.
-        transaction.replace(R.id.fragment_content, tag1 = new MapFragment(),mapFragmentTag);
+        // defaultFragment is assigned right away, before the commit takes effect. That is why
+        // callers check isAdded/isVisible and not just null.
+        transaction.replace(R.id.fragment_content, defaultFragment = new MapFragment(),mapFragmentTag);
         transaction.commit();
     }
 
@@ -978,7 +977,7 @@ public class IndexActivity extends BaseActivity implements XTabLayout.OnTabSelec
     public void onBackPressed() {
         // Back first closes the map fragment's alert view if it is showing, and that consumes the
         // press.
-        AlertView alertView = ((MapFragment) tag1).getAlertView();
+        AlertView alertView = ((MapFragment) defaultFragment).getAlertView();
         if (alertView != null && alertView.isShowing()){
             alertView.dismiss();
             return;
