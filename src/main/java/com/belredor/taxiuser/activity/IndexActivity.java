@@ -279,9 +279,9 @@ public class IndexActivity extends BaseActivity implements XTabLayout.OnTabSelec
                 System.out.println(jsonResult);
                 // Only the phone and sex are copied from the server result into the local user,
                 // which is then persisted. Other local fields stay as they were.
-                UserInfo userInfo2 = jsonResult.toJavaObject(UserInfo.class);
-                userInfo.setUserPhone(userInfo2.getUserPhone());
-                userInfo.setUserSex(userInfo2.getUserSex());
+                UserInfo serverUserInfo = jsonResult.toJavaObject(UserInfo.class);
+                userInfo.setUserPhone(serverUserInfo.getUserPhone());
+                userInfo.setUserSex(serverUserInfo.getUserSex());
                 MyApplication.getInstance().saveUserInfo(userInfo);
             }
 
@@ -388,8 +388,8 @@ public class IndexActivity extends BaseActivity implements XTabLayout.OnTabSelec
                             if (data.getVersion() != null) {
                                 String version = data.getVersion();
                                 version.split("\\.");
-                                String s = "v" + version;
-                                Log.e(TAG, "parseJson: " + s);
+                                String versionName = "v" + version;
+                                Log.e(TAG, "parseJson: " + versionName);
                                 String hasUpdate = null;
                                 // The dots are stripped and the digits compared as one integer.
                                 // For example, "2.3.1" becomes 231, and an update is offered only
@@ -412,7 +412,7 @@ public class IndexActivity extends BaseActivity implements XTabLayout.OnTabSelec
                                         //（必须）是否更新Yes,No
                                         .setUpdate(hasUpdate)
                                         //（必须）设置版本号。
-                                        .setNewVersion(s)
+                                        .setNewVersion(versionName)
                                         //（必须）下载地址
                                         .setApkFileUrl(data.getUrl())
                                         //（必须）更新内容
