@@ -3,6 +3,7 @@ package com.belredor.taxiuser.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -322,7 +323,7 @@ public class IndexActivity extends BaseActivity implements XTabLayout.OnTabSelec
         mChooseModelLayout.setTabMode(XTabLayout.MODE_SCROLLABLE);
         presenter = new LoginPresenter(this, this);
         // Zero is a fully transparent scrim, so the content behind the open drawer is not dimmed.
-        mDrawer.setScrimColor(00);
+        mDrawer.setScrimColor(Color.TRANSPARENT);
 
         rlLocation = (RelativeLayout) findViewByIds(R.id.rl_location);
         tvLocation = (TextView) findViewByIds(R.id.tv_location);
