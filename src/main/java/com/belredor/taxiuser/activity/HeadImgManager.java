@@ -121,11 +121,11 @@ public class HeadImgManager {
                         }else if(imgName.equals(NETWORK_ERROR)){
                             Log.e(TAG,"网络错误，就加载本地的");
                         }else {
-                            String newImgName = mSpData.getString("headImgName", "");
+                            String cachedImgName = mSpData.getString("headImgName", "");
                             // "headImgName" is written only after a download has been saved to
                             // disk. A failed save therefore leaves the old name, and the image is
                             // fetched again next time.
-                            if (!newImgName.equals(imgName)){
+                            if (!cachedImgName.equals(imgName)){
                                 Log.e(TAG,"本地缓存过老");
                                 loadImgByUrl(imgName,callBack);
                             }
