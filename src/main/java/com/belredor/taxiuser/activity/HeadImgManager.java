@@ -250,8 +250,7 @@ public class HeadImgManager {
         try{
             JSONObject response = getHeadImgName(mUserAccount);
             Log.e(TAG,response.toString());
-            String imgName = null;
-            return imgName;
+            return null;
         }catch (Exception e){
             e.printStackTrace();
             return NETWORK_ERROR;
