@@ -205,7 +205,7 @@ public class HeadImgManager {
         final int responseCode = connection.getResponseCode();
         // Only HTTP 200 is handled. Any other code ends the load without calling the callback or
         // touching the cache.
-        if (responseCode == 200){
+        if (responseCode == HttpURLConnection.HTTP_OK){
             final Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
             // The image is shown before it is saved, so a slow or failed disk write does not delay
             // the display.
