@@ -49,7 +49,7 @@ public class IncoiceHistory  extends BaseActivity implements IInvoiceView {
     private String content;
     private String companyNo;
     private String invoiceNo;
-    private String invoiceNo1;
+    private String resultInvoiceNo;
     private OrderPresenter presenter;
     /**
      * This is the raw order list JSON from openInvoiceSuccess, passed unchanged to
@@ -134,9 +134,9 @@ public class IncoiceHistory  extends BaseActivity implements IInvoiceView {
     public void onResultSuccess(JSONObject map) {
         orderResult = map;
         //获取发票号码
-        invoiceNo1 = map.get("invoiceNo").toString().trim();
+        resultInvoiceNo = map.get("invoiceNo").toString().trim();
         //获取开票信息成功，根据发票号去请求发票行程
-        presenter.getInvoiceOrderDetails(invoiceNo1);
+        presenter.getInvoiceOrderDetails(resultInvoiceNo);
 
         setResult(orderResult);
     }
@@ -187,9 +187,9 @@ public class IncoiceHistory  extends BaseActivity implements IInvoiceView {
      * Returns the trimmed value for a key, or the "未填写" placeholder when the key is absent or
      * null. An empty string is returned as it is.
      */
-    private String setNoNull(JSONObject orderResult, String str) {
-        if (orderResult.get(str)!=null){
-            return orderResult.get(str).toString().trim();
+    private String setNoNull(JSONObject orderResult, String key) {
+        if (orderResult.get(key)!=null){
+            return orderResult.get(key).toString().trim();
         }
         return "未填写";
     }
