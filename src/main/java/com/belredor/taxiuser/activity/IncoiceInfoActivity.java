@@ -55,7 +55,7 @@ public class IncoiceInfoActivity extends BaseActivity {
      * therefore look an invoice up by name, not by index.
      */
     private List<String> icNameList = new ArrayList<>();
-    private List<String> adapters = new ArrayList<>();
+    private List<String> matchedNames = new ArrayList<>();
     private ListPopupWindow listPopupWindow;
     private String[] list;
     private ArrayAdapter<String> stringArrayAdapter;
@@ -115,9 +115,9 @@ public class IncoiceInfoActivity extends BaseActivity {
         }
         if (formDate != null){
             moreInfoDate = formDate.getMap();
-            String s = moreInfoDate.get("moreInfoDateSize");
-            if (s!=null){
-                moreInfoShow.setText("共"+s+"项");
+            String moreInfoSize = moreInfoDate.get("moreInfoDateSize");
+            if (moreInfoSize!=null){
+                moreInfoShow.setText("共"+moreInfoSize+"项");
             }
             if (moreInfoDate != null){
                 if (toOutPut != null){
@@ -181,9 +181,9 @@ public class IncoiceInfoActivity extends BaseActivity {
     private void setResponResult() {
         taxPriceShow.setText(totalPrice+"元");
         if (moreInfoDate != null){
-            String s = moreInfoDate.get("InvoiceStyle");
-            if (!Config.isNullOrEmpty(s)){
-                if (s.equals("0")){
+            String invoiceStyle = moreInfoDate.get("InvoiceStyle");
+            if (!Config.isNullOrEmpty(invoiceStyle)){
+                if (invoiceStyle.equals("0")){
                     companyRb.setChecked(true);
                     taxNumberLy.setVisibility(View.VISIBLE);
                     taxNumberLi.setVisibility(View.VISIBLE);
@@ -384,18 +384,18 @@ public class IncoiceInfoActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 //将输入框中的文字与list集合中文字进行匹配
-                adapters.clear();
+                matchedNames.clear();
                 for (String string : icNameList) {
                     // This is a substring match on trimmed text. An empty field would match
                     // everything, but the list is only shown when the field has text.
                     if (string.trim().contains(titleEt.getText().toString().trim())) {
-                        adapters.add(string);
+                        matchedNames.add(string);
                     }
                 }
-                list = new String[adapters.size()];
+                list = new String[matchedNames.size()];
                 //输入框不为空时才显示匹配项
                 if (!Config.isNullOrEmpty(titleEt.getText().toString())) {
-                    adapters.toArray(list);
+                    matchedNames.toArray(list);
                     showListPopWindow(list);
                 }
             }
