@@ -273,15 +273,12 @@ public class IncoiceInfoActivity extends BaseActivity {
         if (companyRb.isChecked()){
             taxNum = taxNumbEt.getText().toString().trim();
             formartDate("taxNum",taxNum);
-            int result = getResult(taxNum);
-            isCompelete *= result ;
+            isCompelete *= getResult(taxNum);
         }
         //标题和邮箱为必填项
         email = emailEt.getText().toString().trim();
-        int result = getResult(title);
-        int result1 = getResult(email);
-        isCompelete *= result;
-        isCompelete *= result1;
+        isCompelete *= getResult(title);
+        isCompelete *= getResult(email);
         formartDate("email",email);
     }
 
