@@ -184,14 +184,14 @@ public class EvaluationActivity extends BaseActivity {
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.satisfiedText);
                 // The tag text itself, not its position, is stored in selectGrade. Positions
                 // change whenever the grid is rebuilt for a new rating.
-                String arrayCode = String.valueOf(mList.get(position).get("satisfiedText"));
+                String tagText = String.valueOf(mList.get(position).get("satisfiedText"));
                 if (checkBox.isChecked()){
-                    if (selectGrade.contains(arrayCode)){
-                        selectGrade.remove(arrayCode);
+                    if (selectGrade.contains(tagText)){
+                        selectGrade.remove(tagText);
                     }
                 } else {
-                    if (!selectGrade.contains(arrayCode)){
-                        selectGrade.add(arrayCode);
+                    if (!selectGrade.contains(tagText)){
+                        selectGrade.add(tagText);
                     }
                 }
                 checkBox.setChecked(!checkBox.isChecked());
@@ -201,7 +201,7 @@ public class EvaluationActivity extends BaseActivity {
                 } else {
                     submitType = false;
                 }
-                System.out.println(selectGrade.contains(arrayCode));
+                System.out.println(selectGrade.contains(tagText));
             }
         });
 
