@@ -91,8 +91,7 @@ public class LoginPasswordActivity extends BaseActivity implements ILoginView, T
 		String  hasShowPermission = (String) SharedPreferencesUtil.getData(this,"hasShowPermission","");
 		// Any stored value other than "1", including the missing-key default "", means the
 		// permission dialogs are still due.
-		boolean havePermission = "1".equals(hasShowPermission);
-		return !havePermission;
+		return !"1".equals(hasShowPermission);
 	}
 
 	ApplyPermissionGroup applyPermission = new ApplyPermissionGroup("LoginPasswordActivity");
