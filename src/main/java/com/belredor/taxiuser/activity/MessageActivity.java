@@ -77,7 +77,7 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
                 System.out.println(jsonObject);
                 mHud.dismiss();
 
-                JSONArray ms = jsonObject.getJSONArray("messageList");
+                JSONArray messageList = jsonObject.getJSONArray("messageList");
 
                 // Page 1 replaces the list. Later pages append to it.
                 if (pageNo == 1) {
@@ -88,21 +88,21 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
 
                 // A short page marks the end of the data. For example, 7 rows with a pageSize of
                 // 10 sets noMore. A full page of 10 leaves paging open.
-                if (ms.size() < pageSize) {
+                if (messageList.size() < pageSize) {
                     noMore = true;
                 } else {
                     noMore = false;
                 }
 
-                if (ms.size() > 0) {
-                    for (int i = 0; i < ms.size(); i++) {
-                        JSONObject m = ms.getJSONObject(i);
+                if (messageList.size() > 0) {
+                    for (int i = 0; i < messageList.size(); i++) {
+                        JSONObject message = messageList.getJSONObject(i);
                         HashMap map = new HashMap();
-                        map.put("id", m.get("id"));
-                        map.put("title", m.get("title"));
-                        map.put("content", m.get("content"));
-                        map.put("createTime", m.get("createTime"));
-                        map.put("status", m.get("status"));
+                        map.put("id", message.get("id"));
+                        map.put("title", message.get("title"));
+                        map.put("content", message.get("content"));
+                        map.put("createTime", message.get("createTime"));
+                        map.put("status", message.get("status"));
                         mList.add(map);
                     }
 
@@ -266,9 +266,9 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
         final HashMap data = mList.get(position);
 
         //标为已读
-        View v1 = (View) itemView.findViewById(R.id.unreadTv);
+        View unreadView = (View) itemView.findViewById(R.id.unreadTv);
         // Hides the unread badge on this row's view only. No request is sent from here.
-        v1.setVisibility(View.GONE);
+        unreadView.setVisibility(View.GONE);
 
         Intent intent = new Intent(mActivity, myMessageDetailActivity.class);
         intent.putExtra("content", data.get("content").toString());
@@ -294,11 +294,11 @@ public class MessageActivity extends BaseActivity implements BGARefreshLayout.BG
             @Override
             public void onClick(View v) {
                 mHud.show();
-                HashMap<String,String> data1 =new HashMap<String,String>();
-                data1.put("authUserId", userInfo.getAuthUserId());
-                data1.put("accessToken", userInfo.getAccessToken());
-                data1.put("messageId", data.get("id").toString());
-                new MyOkhttpUtils(mActivity).postService(data1, "delete_message", new MyHttpCallBack() {
+                HashMap<String,String> params =new HashMap<String,String>();
+                params.put("authUserId", userInfo.getAuthUserId());
+                params.put("accessToken", userInfo.getAccessToken());
+                params.put("messageId", data.get("id").toString());
+                new MyOkhttpUtils(mActivity).postService(params, "delete_message", new MyHttpCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObj) {
                         // The row is removed locally only after the server confirms the delete. On
