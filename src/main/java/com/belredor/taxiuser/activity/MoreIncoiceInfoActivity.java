@@ -39,13 +39,12 @@ public class MoreIncoiceInfoActivity extends BaseActivity {
 
     @Override
     protected void fillData() {
-        SerializableMap incoiceInfoActivity = (SerializableMap) getIntent().getSerializableExtra("IncoiceInfoActivity");
-        this.incoiceInfoActivity = incoiceInfoActivity;
+        incoiceInfoActivity = (SerializableMap) getIntent().getSerializableExtra("IncoiceInfoActivity");
         if (incoiceInfoActivity != null) {
             setViewResult(incoiceInfoActivity.getMap());
         } else {
-            this.incoiceInfoActivity = new SerializableMap();
-            this.incoiceInfoActivity.setMap(new HashMap<String, String>());
+            incoiceInfoActivity = new SerializableMap();
+            incoiceInfoActivity.setMap(new HashMap<String, String>());
         }
     }
 
