@@ -32,19 +32,19 @@ public class MoreIncoiceInfoActivity extends BaseActivity {
     private String remakeStr;
     private HashMap<String, String> toBackdata;
     private SerializableMap formDate;
-    private SerializableMap incoiceInfoActivity;
+    private SerializableMap incoiceInfoMap;
 
     private Button sureButton;
     private FinishActivityManager finishActivityManager;
 
     @Override
     protected void fillData() {
-        incoiceInfoActivity = (SerializableMap) getIntent().getSerializableExtra("IncoiceInfoActivity");
-        if (incoiceInfoActivity != null) {
-            setViewResult(incoiceInfoActivity.getMap());
+        incoiceInfoMap = (SerializableMap) getIntent().getSerializableExtra("IncoiceInfoActivity");
+        if (incoiceInfoMap != null) {
+            setViewResult(incoiceInfoMap.getMap());
         } else {
-            incoiceInfoActivity = new SerializableMap();
-            incoiceInfoActivity.setMap(new HashMap<String, String>());
+            incoiceInfoMap = new SerializableMap();
+            incoiceInfoMap.setMap(new HashMap<String, String>());
         }
     }
 
@@ -129,8 +129,8 @@ public class MoreIncoiceInfoActivity extends BaseActivity {
 
     }
 
-    private int getResult(String key){
-        if (key.isEmpty()){
+    private int getResult(String value){
+        if (value.isEmpty()){
             return 1;
         }else {
             return -1;
@@ -163,19 +163,19 @@ public class MoreIncoiceInfoActivity extends BaseActivity {
         formartDate("bankAccountStr",bankAccountStr);
         formartDate("remakeStr",remakeStr);
 
-        if (incoiceInfoActivity.getMap()!= null){
-            incoiceInfoActivity.getMap().put("registAdr",registAdrStr);
-            incoiceInfoActivity.getMap().put("registPhoneStr",registPhoneStr);
-            incoiceInfoActivity.getMap().put("depositBankStr",depositBankStr);
-            incoiceInfoActivity.getMap().put("bankAccountStr",bankAccountStr);
+        if (incoiceInfoMap.getMap()!= null){
+            incoiceInfoMap.getMap().put("registAdr",registAdrStr);
+            incoiceInfoMap.getMap().put("registPhoneStr",registPhoneStr);
+            incoiceInfoMap.getMap().put("depositBankStr",depositBankStr);
+            incoiceInfoMap.getMap().put("bankAccountStr",bankAccountStr);
             // Records how many fields are non-empty. For example, if only the address and phone
             // are filled, this is "2".
-            incoiceInfoActivity.getMap().put("moreInfoDateSize",toBackdata.size()+"");
-            incoiceInfoActivity.getMap().put("remakeStr",remakeStr);
+            incoiceInfoMap.getMap().put("moreInfoDateSize",toBackdata.size()+"");
+            incoiceInfoMap.getMap().put("remakeStr",remakeStr);
         }
 
 // 字典格式的数据用于列表传参
-        formDate.setMap(incoiceInfoActivity.getMap());
+        formDate.setMap(incoiceInfoMap.getMap());
 
     }
 
