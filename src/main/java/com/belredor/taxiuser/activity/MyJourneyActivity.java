@@ -65,10 +65,10 @@ public class MyJourneyActivity extends BaseActivity implements OnTabSelectListen
      */
     public void showNextTipView1() {
 
-        String firstLogin = SharedPreferencesUtil.getData(mActivity, "opendInvoiceShow", "").toString();
+        String opendInvoiceShow = SharedPreferencesUtil.getData(mActivity, "opendInvoiceShow", "").toString();
         // The guide shows until its click has stored "used". It always shows while the novice
         // guide setting is "on".
-        if (!firstLogin.equals("used") || noviceGuide.equals("on")) {
+        if (!opendInvoiceShow.equals("used") || noviceGuide.equals("on")) {
             mHightLight = new HighLight(this)
                     .enableNext()
                     .autoRemove(false)
