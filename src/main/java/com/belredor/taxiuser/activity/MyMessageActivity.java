@@ -103,8 +103,8 @@ public class MyMessageActivity extends BaseActivity {
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> map = (HashMap<String, Object>) listView.getItemAtPosition(position);
 				//通过对应的map对象获取条目中各个对象
-				String id2 = map.get("id").toString();
-				System.out.println(id2);
+				String messageId = map.get("id").toString();
+				System.out.println(messageId);
 				System.out.println(id);
 
 				// Only the message content goes to the detail screen; the id is not passed.
