@@ -166,14 +166,14 @@ public class MyPointsActivity extends BaseActivity implements BGARefreshLayout.B
         params.put("accessToken", userInfo.getAccessToken());
         new MyOkhttpUtils(mActivity).postService(params, fetchUrl, new MyHttpCallBack() {
             @Override
-            public void onSuccess(JSONObject userInfo) {
+            public void onSuccess(JSONObject result) {
                 String integralStatistical = "";
                 if (points.equals(PageType)) {
-                    integralStatistical = userInfo.getString("integral");//积分余额
+                    integralStatistical = result.getString("integral");//积分余额
                 } else {
                     // The two endpoints return the balance under different keys: "integral" for
                     // points, "accountBalance" otherwise.
-                    integralStatistical = userInfo.getString("accountBalance");
+                    integralStatistical = result.getString("accountBalance");
                 }
                 System.out.println("=====================statistical======================================");
                 System.out.println(integralStatistical);
@@ -250,12 +250,12 @@ public class MyPointsActivity extends BaseActivity implements BGARefreshLayout.B
 
                 if (pointsList.size() > 0) {
                     for (int i = 0; i < pointsList.size(); i++) {
-                        JSONObject tempData = pointsList.getJSONObject(i);
-                        HashMap<String, Object> temp = new HashMap<>();
-                        temp.put("businessName", tempData.getString("businessName"));
-                        temp.put("businessIntegral", tempData.getString("businessIntegral"));
-                        temp.put("businessTime", tempData.getString("businessTime"));
-                        pointMapList.add(temp);
+                        JSONObject pointDetail = pointsList.getJSONObject(i);
+                        HashMap<String, Object> pointMap = new HashMap<>();
+                        pointMap.put("businessName", pointDetail.getString("businessName"));
+                        pointMap.put("businessIntegral", pointDetail.getString("businessIntegral"));
+                        pointMap.put("businessTime", pointDetail.getString("businessTime"));
+                        pointMapList.add(pointMap);
 
                     }
                     mAdapter.addDatas(pointMapList);
