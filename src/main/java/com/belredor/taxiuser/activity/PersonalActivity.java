@@ -176,7 +176,7 @@ public class PersonalActivity extends BaseActivity implements IUserView, ActionS
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String msg) {
 
             }
 
@@ -216,9 +216,9 @@ public class PersonalActivity extends BaseActivity implements IUserView, ActionS
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String msg) {
                 Config.Toast("解除绑定失败");
-                Log.e(TAG, "onError: " + str);
+                Log.e(TAG, "onError: " + msg);
             }
 
             @Override
