@@ -182,7 +182,7 @@ public class PointExchange extends BaseActivity {
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
                 Config.Toast("请求服务失败，请联系客服解决");
             }
 
@@ -235,7 +235,7 @@ public class PointExchange extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String s) {
+                public void onError(String msg) {
 
                 }
             });
@@ -286,8 +286,8 @@ public class PointExchange extends BaseActivity {
         MyOkhttpUtils client = new MyOkhttpUtils(mActivity);
         client.postService(map, "get_integral_balance", new MyHttpCallBack() {
             @Override
-            public void onSuccess(JSONObject obj) {
-                String integral = obj.getString("integral");
+            public void onSuccess(JSONObject result) {
+                String integral = result.getString("integral");
                 exchangePointNum.setText(integral);
             }
 
@@ -313,9 +313,9 @@ public class PointExchange extends BaseActivity {
         MyOkhttpUtils client = new MyOkhttpUtils(mActivity);
         client.postService(map, "get_share_setting", new MyHttpCallBack() {
             @Override
-            public void onSuccess(JSONObject obj) {
-                String sharePoints = obj.getString("integralTotal");
-                String newUserPoint = obj.getString("newUserIntegral");
+            public void onSuccess(JSONObject result) {
+                String sharePoints = result.getString("integralTotal");
+                String newUserPoint = result.getString("newUserIntegral");
                 shareLimit.setText("分享到微信每日最高可赚取" + sharePoints + "积分");
                 tvEarnPoint.setText("可赚取"+newUserPoint+"积分");
             }
