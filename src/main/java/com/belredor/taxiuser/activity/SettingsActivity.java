@@ -101,10 +101,10 @@ public class SettingsActivity extends BaseActivity implements ISettingsView {
 
         toggleButtonRecommend.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggle(boolean b) {
+            public void onToggle(boolean on) {
                 // "1" means on. Off stores the empty string, which matches the "" default read in
                 // initView.
-                if (b) {
+                if (on) {
                     switchRecommendValue = "1";
                     SharedPreferencesUtil.saveData(mActivity, "setting_recommend_value", "1");
                 } else {
