@@ -76,10 +76,10 @@ public class PointExchange extends BaseActivity {
      * Config.getPoint is read once, when the activity object is constructed, not on each resume.
      */
     private TicketShopFrament ticketShopFragment = new TicketShopFrament(Config.getPoint);
-    private CustAlertView instance;
+    private CustAlertView alertView;
     private DialogUtil dialog;
     private ShareUtil su;
-    private CalThread thread, thread2;
+    private CalThread imgPulseThread, earnPointPulseThread;
 
     /**
      * Pulses the given view until interrupted. Every 8 seconds it posts message 0x123 to a
@@ -209,23 +209,23 @@ public class PointExchange extends BaseActivity {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     String integral = jsonObject.getString("integral");
-                    instance = CustAlertView.getInstance(mActivity);
-                    instance.setIsSingle(true);
-                    instance.setSingleButtonOnclick(new View.OnClickListener() {
+                    alertView = CustAlertView.getInstance(mActivity);
+                    alertView.setIsSingle(true);
+                    alertView.setSingleButtonOnclick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            instance.dismiss();
+                            alertView.dismiss();
                         }
                     });
-                    instance.setSingleButtonText("知道啦");
+                    alertView.setSingleButtonText("知道啦");
                     // An integral of "0" shows the daily-limit message. Any other value is shown
                     // as the points just earned. Both cases use the same single-button dialog.
                     if (integral.equals("0")) {
-                        instance.setMessage("今日积分已经获尽，请明日再参与!");
-                        instance.show();
+                        alertView.setMessage("今日积分已经获尽，请明日再参与!");
+                        alertView.show();
                     } else {
-                        instance.setMessage("恭喜您获得" + integral + "积分！");
-                        instance.show();
+                        alertView.setMessage("恭喜您获得" + integral + "积分！");
+                        alertView.show();
                     }
                 }
 
@@ -270,10 +270,10 @@ public class PointExchange extends BaseActivity {
         goShareHeight = goShare.getY();
         exChangeListHeight = exChangeList.getY();
         // 循环缩放动画
-        thread = new CalThread(img6);
-        thread2 = new CalThread(tvEarnPoint);
-        thread.start();
-        thread2.start();
+        imgPulseThread = new CalThread(img6);
+        earnPointPulseThread = new CalThread(tvEarnPoint);
+        imgPulseThread.start();
+        earnPointPulseThread.start();
     }
 
     /**
@@ -425,8 +425,8 @@ public class PointExchange extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        thread.interrupt();
-        thread2.interrupt();
+        imgPulseThread.interrupt();
+        earnPointPulseThread.interrupt();
         super.onDestroy();
     }
 }
