@@ -75,7 +75,7 @@ public class PreLandingActivity extends BaseActivity  implements ILoginView, Tex
   private CheckBox checkboxAgree;
   private ImageView  wxLaunch;
   private LoginPresenter presenter;
-  private UserInfo user=MyApplication.getInstance().readLoginUser();; //用户实体对象
+  private UserInfo user=MyApplication.getInstance().readLoginUser(); //用户实体对象
   private MyOkhttpUtils  myOkhttpUtils;
   private ILoginView mLoginView = this;
   private EditText mPutPhoneEdit;
@@ -177,7 +177,7 @@ public class PreLandingActivity extends BaseActivity  implements ILoginView, Tex
       // In finally, so the loading toast appears even if building or sending the request throws.
       Config.Toast("正在加载中...");
     }
-    SharedPreferencesUtil.saveData(PreLandingActivity.this,"isOpened", (String)"1");
+    SharedPreferencesUtil.saveData(PreLandingActivity.this,"isOpened", "1");
     checkNotifyPermissionStatus();
   }
   private void checkNotifyPermissionStatus(){
@@ -372,7 +372,7 @@ public class PreLandingActivity extends BaseActivity  implements ILoginView, Tex
         }
         // The saved value keeps inner spaces, since only trim() is applied. The number sent to the
         // presenter has all spaces removed.
-        SharedPreferencesUtil.saveData(PreLandingActivity.this,"userPhone",(String)mPutPhoneEdit.getText().toString().trim());
+        SharedPreferencesUtil.saveData(PreLandingActivity.this,"userPhone",mPutPhoneEdit.getText().toString().trim());
         //先去查询有没有这个用户
         presenter.preLanding(mPutPhoneEdit.getText().toString().replace(" ",""));
       }
