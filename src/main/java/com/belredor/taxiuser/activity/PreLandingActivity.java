@@ -84,7 +84,7 @@ public class PreLandingActivity extends BaseActivity  implements ILoginView, Tex
   private ObjectAnimator animator,animator2;
   private WXUserInfo wxUserInfo;
   private Gson mGson = new Gson();
-  private UserPresenter presenter1;
+  private UserPresenter userPresenter;
   private TextView disclaimer,privacyRule;
   ApplyPermissionGroup permissionApply = new ApplyPermissionGroup("PreLandingActivity");
   /**
@@ -400,12 +400,12 @@ public class PreLandingActivity extends BaseActivity  implements ILoginView, Tex
   }
 
   @Override
-  public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+  public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
   }
 
   @Override
-  public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+  public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     Log.e("charSequence","charSequence"+charSequence.toString());
     // Spaces are stripped before validation. Enabled state and text colour are always switched
     // together.
@@ -477,7 +477,7 @@ public class PreLandingActivity extends BaseActivity  implements ILoginView, Tex
       String name=wxBindInfo.getAwbNickname();
       String sex=wxBindInfo.getAwbSex();
       String headPic=wxBindInfo.getAwbHeadimgurl();
-      presenter1.upData(name,sex,headPic);
+      userPresenter.upData(name,sex,headPic);
         userInfo.setUserName(name);
         userInfo.setUserHeadPic(headPic);
       MyApplication.getInstance().saveUserInfo(userInfo);
