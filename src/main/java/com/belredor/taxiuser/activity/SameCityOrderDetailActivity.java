@@ -403,15 +403,15 @@ public class SameCityOrderDetailActivity extends BaseActivity implements IInvoic
      */
     protected List<LatLng> getLatLngs(List<LatLng> latLngs) {
         System.out.println("=======================getLatLngs=======================================================");
-        List<LatLng> latLngs2 = new ArrayList<>();
+        List<LatLng> copy = new ArrayList<>();
         for (LatLng latLng : latLngs) {
             System.out.println(latLng.latitude);
             System.out.println(latLng.longitude+">>lng");
 
-            latLngs2.add(new LatLng(latLng.latitude, latLng.longitude));
+            copy.add(new LatLng(latLng.latitude, latLng.longitude));
         }
 
-        return latLngs2;
+        return copy;
     }
 
     protected void drawSolidLine() {
@@ -650,8 +650,8 @@ public class SameCityOrderDetailActivity extends BaseActivity implements IInvoic
         // distance.
         LatLngBounds bounds = new LatLngBounds.Builder().include(new LatLng(slat, slng)).include(new LatLng(elat, elng)).build();
 
-        LatLng upleftPoint = bounds.getCenter();
-        CameraUpdate cu = CameraUpdateFactory.newCameraPosition(new CameraPosition(upleftPoint, 17, 0, 0));
+        LatLng center = bounds.getCenter();
+        CameraUpdate cu = CameraUpdateFactory.newCameraPosition(new CameraPosition(center, 17, 0, 0));
         mTcMap.animateCamera(cu);
     }
 
@@ -922,8 +922,8 @@ public class SameCityOrderDetailActivity extends BaseActivity implements IInvoic
      * A "0" result marks the order complete locally, so the bottom button becomes "rate". The
      * evaluation page is then opened with request code 2.
      */
-    public void payResult(String str) {
-        if ("0".equals(str)) {
+    public void payResult(String payResult) {
+        if ("0".equals(payResult)) {
             orderState = COMPLETE;
             titleNameTv.setText("已完成");
             testLl.setVisibility(View.GONE);
@@ -960,9 +960,9 @@ public class SameCityOrderDetailActivity extends BaseActivity implements IInvoic
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        String str = bundle.getString("payResult");
+                        String payResult = bundle.getString("payResult");
                         // Same completion handling as payResult("0").
-                        if ("0".equals(str)) {
+                        if ("0".equals(payResult)) {
                             orderState = COMPLETE;
                             titleNameTv.setText("已完成");
                             testLl.setVisibility(View.GONE);
@@ -994,8 +994,8 @@ public class SameCityOrderDetailActivity extends BaseActivity implements IInvoic
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        String str = bundle.getString("result");
-                        if ("0".equals(str)) {
+                        String result = bundle.getString("result");
+                        if ("0".equals(result)) {
                             mHud.show();
                             getData();
                         }
