@@ -1062,7 +1062,6 @@ public class SameCityOrderDetailActivity extends BaseActivity implements IInvoic
 
     @Override
     public UserInfo getUserInfo() {
-        MyApplication.getInstance();
         return MyApplication.readLoginUser();
     }
 
