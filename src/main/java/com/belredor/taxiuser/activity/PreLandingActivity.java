@@ -182,7 +182,7 @@ public class PreLandingActivity extends BaseActivity  implements ILoginView, Tex
   }
   private void checkNotifyPermissionStatus(){
     // POST_NOTIFICATIONS only exists from API 33, so older devices skip this request.
-    if(!EasyPermissions.hasPermissions(this, Manifest.permission.POST_NOTIFICATIONS) && Build.VERSION.SDK_INT >= 33
+    if(!EasyPermissions.hasPermissions(this, Manifest.permission.POST_NOTIFICATIONS) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
       && !permissionApply.isShowDialogEachDayLimit()){
       permissionApply.applyAndroid13NotifyPermission(getThisActivity(), new RequestCallback() {
         @Override
