@@ -99,9 +99,8 @@ public class MyMessageActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 通过获取listview的适配器获取点击点条目对应的适配器中位置为position的数据
-				ListView listView = (ListView) parent;
 				@SuppressWarnings("unchecked")
-				HashMap<String, Object> map = (HashMap<String, Object>) listView.getItemAtPosition(position);
+				HashMap<String, Object> map = (HashMap<String, Object>) parent.getItemAtPosition(position);
 				//通过对应的map对象获取条目中各个对象
 				String messageId = map.get("id").toString();
 				System.out.println(messageId);
