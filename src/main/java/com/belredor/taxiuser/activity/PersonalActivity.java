@@ -590,10 +590,9 @@ public class PersonalActivity extends BaseActivity implements IUserView, ActionS
         HashMap<String, String> fileParams = new HashMap<>();
         HashMap<String, String> dataParams = new HashMap<>();
         String pic_id = ImageUploadUtil.createImageName();
-        String url = constants.updateImgUrl;
         OkHttpUtils.post()
                 .addFile("img",pic_id,file)
-                .url(url)
+                .url(constants.updateImgUrl)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -606,8 +605,7 @@ public class PersonalActivity extends BaseActivity implements IUserView, ActionS
                     public void onResponse(String response, int id) {
                         System.out.println(response);
                         ImgResponse imgResponse = JSON.parseObject(response, ImgResponse.class);
-                        boolean success = imgResponse.success();
-                        if (success) {
+                        if (imgResponse.success()) {
                             imagePath = imgResponse.imgUrl;
                             showToast("上传成功");
                             setHeaderPic(imagePath);
