@@ -81,7 +81,7 @@ public class TicketShopFrament extends BaseFragment implements BGARefreshLayout.
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(mActivity, true);
         mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
         mLayoutManager = new GridLayoutManager(getActivity(), 1);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) mLayoutManager);
+        recyclerView.setLayoutManager(mLayoutManager);
 
         adapter = new TripAdapter(getActivity(), type,type);
         recyclerView.setAdapter(adapter);

@@ -55,7 +55,7 @@ public class TicketTripFragment extends BaseFragment implements BGARefreshLayout
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(mActivity, true);
         mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
         mLayoutManager = new GridLayoutManager(getActivity(), 1);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) mLayoutManager);
+        recyclerView.setLayoutManager(mLayoutManager);
         adapter = new TripAdapter(getActivity(), "0");
         recyclerView.setAdapter(adapter);
         // Refresh userInfo from the stored login before the first request so the token and user id

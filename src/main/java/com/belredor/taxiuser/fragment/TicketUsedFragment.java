@@ -43,7 +43,7 @@ public class TicketUsedFragment extends BaseFragment implements BGARefreshLayout
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(mActivity, true);
         mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
         mLayoutManager = new GridLayoutManager(getActivity(), 1);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) mLayoutManager);
+        recyclerView.setLayoutManager(mLayoutManager);
         // Type "4" here must match the "type" value stamped on each row below.
         adapter = new TripAdapter(getActivity(), "4");
         recyclerView.setAdapter(adapter);
