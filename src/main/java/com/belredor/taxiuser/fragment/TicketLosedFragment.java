@@ -46,8 +46,7 @@ public class TicketLosedFragment extends BaseFragment
         // 设置下拉刷新和上拉加载更多的风格     参数1：应用程序上下文，参数2：是否具有上拉加载更多功能
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(mActivity, true);
         mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
-        GridLayoutManager gridLayoutmanager = new GridLayoutManager(getActivity(), 1);
-        mLayoutManager = gridLayoutmanager;
+        mLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(mLayoutManager);
         // The same "2" serves as the adapter mode, the request's couponStatus and each row's type,
         // so change all three together.
