@@ -60,8 +60,7 @@ public class TicketTripFragment extends BaseFragment implements BGARefreshLayout
         recyclerView.setAdapter(adapter);
         // Refresh userInfo from the stored login before the first request so the token and user id
         // are present.
-        MyApplication.getInstance();
-        userInfo = MyApplication.readLoginUser();
+        userInfo = MyApplication.getInstance().readLoginUser();
         getCouponList();
     }
     /**
