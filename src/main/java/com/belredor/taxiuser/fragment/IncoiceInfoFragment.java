@@ -134,10 +134,10 @@ public class IncoiceInfoFragment extends DialogFragment implements IOrderView {
         taxNumLay = (LinearLayout) view.findViewById(R.id.tax_num_lay);
         taxNumLine = (View) view.findViewById(R.id.tax_num_line);
         //备注信息
-        String orderRemakeStr = getValueIfNoNull("registAdr");
-        String orderRemakeStr1 = getValueIfNoNull("registPhoneStr");
-        String orderRemakeStr3 = getValueIfNoNull("remakeStr");
-        String orderRemakeStr2 = getValueIfNoNull("moreInfoDateSize");
+        String registAdr = getValueIfNoNull("registAdr");
+        String registPhone = getValueIfNoNull("registPhoneStr");
+        String remark = getValueIfNoNull("remakeStr");
+        String moreInfoDateSize = getValueIfNoNull("moreInfoDateSize");
         String bankName = getValueIfNoNull("depositBankStr");
         String bankAccount = getValueIfNoNull("bankAccountStr");
 
@@ -210,15 +210,15 @@ public class IncoiceInfoFragment extends DialogFragment implements IOrderView {
      * Returns the trimmed value, or "" when Config.isNullOrEmpty flags it. Throws if setOputDate
      * was never called.
      */
-    private String getValueIfNoNull(String title2) {
-        String orderRemakeStr3 = fromIncoiceInfoActivity.get(title2);
+    private String getValueIfNoNull(String key) {
+        String value = fromIncoiceInfoActivity.get(key);
 
-        if (!Config.isNullOrEmpty(orderRemakeStr3)) {
-            orderRemakeStr3 = orderRemakeStr3.trim();
+        if (!Config.isNullOrEmpty(value)) {
+            value = value.trim();
         } else {
-            orderRemakeStr3 = "";
+            value = "";
         }
-        return orderRemakeStr3;
+        return value;
     }
 
 
