@@ -226,7 +226,7 @@ public class MyInvoiceFragment extends BaseFragment implements BGARefreshLayout.
          */
         mDataRv.addItemDecoration(new SpacesItemDecoration(25));
         // initData and onResume call this presenter, so initView must run before either of them.
-        presenter = new com.belredor.taxiuser.presenter.OrderPresenter(this, mActivity);
+        presenter = new OrderPresenter(this, mActivity);
         orderDetailPresenter = new OrderDetailPresenter();
     }
 
