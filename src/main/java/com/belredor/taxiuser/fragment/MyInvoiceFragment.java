@@ -454,12 +454,12 @@ public class MyInvoiceFragment extends BaseFragment implements BGARefreshLayout.
     /**
      * 自定义全选items点击
      *
-     * @param aBoolean true=选中、false=非选
+     * @param status true=选中、false=非选
      */
     @Override
-    public void onMyStatus(boolean aBoolean) {
+    public void onMyStatus(boolean status) {
         // Called by the adapter so that the select-all checkbox follows the per-row selection.
-        if (aBoolean){
+        if (status){
             mImageSelect.setImageResource(R.drawable.cb_select_blue);
             isSelected = true;
         }else{
