@@ -71,12 +71,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
                     .writeTimeOut(20000)
                     .execute(new BitmapCallback() {
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
 
                         }
 
                         @Override
-                        public void onResponse(Bitmap bitmap, int i) {
+                        public void onResponse(Bitmap bitmap, int id) {
                             sdv_icon.setImageBitmap(bitmap);
                         }
                     });
