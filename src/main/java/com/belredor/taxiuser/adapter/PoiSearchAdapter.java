@@ -43,12 +43,12 @@ public class PoiSearchAdapter extends BaseAdapter {
 	 * Items and ids are not exposed: getItem is always null and every id is 0.
 	 */
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
