@@ -34,9 +34,9 @@ public class ExistingCityAdapter extends BaseAdapter {
     private HashMap<String, Integer> letterIndexes;
     private String[] sections;
 
-    public ExistingCityAdapter(Context context, boolean isQuickCity, boolean isStartCity) {
+    public ExistingCityAdapter(Context context, boolean isSameCity, boolean isStartCity) {
         mContext = context;
-        mIsSameCity = isQuickCity;
+        mIsSameCity = isSameCity;
         mIsStartCity = isStartCity;
     }
 

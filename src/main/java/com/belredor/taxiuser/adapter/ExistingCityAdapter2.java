@@ -36,9 +36,9 @@ public class ExistingCityAdapter2 extends BaseAdapter {
     private HashMap<String, Integer> letterIndexes;
     private String[] sections;
 
-    public ExistingCityAdapter2(Context context, boolean isQuickCity, boolean isStartCity) {
+    public ExistingCityAdapter2(Context context, boolean isSameCity, boolean isStartCity) {
         mContext = context;
-        mIsSameCity = isQuickCity;
+        mIsSameCity = isSameCity;
         mIsStartCity = isStartCity;
     }
 
