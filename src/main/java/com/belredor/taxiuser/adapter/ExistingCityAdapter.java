@@ -68,11 +68,11 @@ public class ExistingCityAdapter extends BaseAdapter {
      * until then.
      */
     public int getLetterPosition(String key) {
-        Integer integer = letterIndexes.get(key);
-        if (integer == null) {
+        Integer position = letterIndexes.get(key);
+        if (position == null) {
             return -1;
         }
-        return integer;
+        return position;
     }
 
     public void clearData() {
@@ -105,13 +105,13 @@ public class ExistingCityAdapter extends BaseAdapter {
         View mView = LayoutInflater.from(mContext).inflate(R.layout.item_list_city, null);
         mView.findViewById(R.id.address_group);
         TextView mPositionNameTv = (TextView) mView.findViewById(R.id.cityNameTv);
-        TextView mAreaRepositoryTv = (TextView) mView.findViewById(R.id.address_name_tv);
+        TextView mAddressNameTv = (TextView) mView.findViewById(R.id.address_name_tv);
         ImageView mTimeIv = (ImageView) mView.findViewById(R.id.iv_time);
 
         if (mShowAddress) {
             mTimeIv.setVisibility(View.VISIBLE);
             mPositionNameTv.setText(mList.get(position).getTitle());
-            mAreaRepositoryTv.setText(mList.get(position).getAddress());
+            mAddressNameTv.setText(mList.get(position).getAddress());
         } else {
             mTimeIv.setVisibility(View.GONE);
             // In city mode the letter is written to a hidden view. Only the city name shows, in
@@ -119,9 +119,9 @@ public class ExistingCityAdapter extends BaseAdapter {
             String cityFirstChar = PinyinUtils.getFirstLetter(mList.get(position).getCityAbridge());
             mPositionNameTv.setVisibility(View.GONE);
             mPositionNameTv.setText(cityFirstChar);
-            mAreaRepositoryTv.setTextColor(ContextCompat.getColor(Config.context, R.color.black));
-            mAreaRepositoryTv.setTextSize(15);
-            mAreaRepositoryTv.setText(mList.get(position).getCityName());
+            mAddressNameTv.setTextColor(ContextCompat.getColor(Config.context, R.color.black));
+            mAddressNameTv.setTextSize(15);
+            mAddressNameTv.setText(mList.get(position).getCityName());
         }
         return mView;
     }

@@ -74,11 +74,11 @@ public class ExistingCityAdapter2 extends BaseAdapter {
      * null until then.
      */
     public int getLetterPosition(String key) {
-        Integer integer = letterIndexes.get(key);
-        if (integer == null) {
+        Integer position = letterIndexes.get(key);
+        if (position == null) {
             return -1;
         }
-        return integer;
+        return position;
     }
 
     public void clearData() {
@@ -112,29 +112,29 @@ public class ExistingCityAdapter2 extends BaseAdapter {
         View mView = LayoutInflater.from(mContext).inflate(R.layout.item_list_city, null);
         mView.findViewById(R.id.address_group);
         TextView mPositionNameTv = (TextView) mView.findViewById(R.id.cityNameTv);
-        TextView mAreaRepositoryTv = (TextView) mView.findViewById(R.id.address_name_tv);
+        TextView mAddressNameTv = (TextView) mView.findViewById(R.id.address_name_tv);
         ImageView mTimeIv = (ImageView) mView.findViewById(R.id.iv_time);
         // The highlight is applied before the mode branch. In city mode the name view is hidden
         // and the black colour below replaces the blue, so the highlight only shows in address
         // mode.
         if(position == selectPoi){
             mPositionNameTv.setTextColor(mContext.getResources().getColor(R.color.blue_3399FF));
-            mAreaRepositoryTv.setTextColor(mContext.getResources().getColor(R.color.blue_3399FF));
+            mAddressNameTv.setTextColor(mContext.getResources().getColor(R.color.blue_3399FF));
             mTimeIv.setImageResource(R.drawable.cb_select_blue);
         }
 
         if (mShowAddress) {
             mTimeIv.setVisibility(View.VISIBLE);
             mPositionNameTv.setText(mList.get(position).getTitle());
-            mAreaRepositoryTv.setText(mList.get(position).getAddress());
+            mAddressNameTv.setText(mList.get(position).getAddress());
         } else {
             mTimeIv.setVisibility(View.GONE);
             String cityFirstChar = PinyinUtils.getFirstLetter(mList.get(position).getCityAbridge());
             mPositionNameTv.setVisibility(View.GONE);
             mPositionNameTv.setText(cityFirstChar);
-            mAreaRepositoryTv.setTextColor(ContextCompat.getColor(Config.context, R.color.black));
-            mAreaRepositoryTv.setTextSize(15);
-            mAreaRepositoryTv.setText(mList.get(position).getCityName());
+            mAddressNameTv.setTextColor(ContextCompat.getColor(Config.context, R.color.black));
+            mAddressNameTv.setTextSize(15);
+            mAddressNameTv.setText(mList.get(position).getCityName());
         }
         return mView;
     }
