@@ -23,9 +23,7 @@ public class MyPointsAdapter extends RecyclerShowHeaderAdapter<HashMap<String, O
         // Inflated against the parent without attaching, so the row gets the RecyclerView's layout
         // params.
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_points, parent, false);
-        MyHolder mHolder = new MyHolder(mView);
-
-        return mHolder;
+        return new MyHolder(mView);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class MyRecyclerAdapter<T> extends RecyclerView.Adapter<MyRecyclerAdapter
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutRes,parent,false);
-        ViewHolder mb = new ViewHolder(view);
-        return mb;
+        return new ViewHolder(view);
     }
 
     @Override

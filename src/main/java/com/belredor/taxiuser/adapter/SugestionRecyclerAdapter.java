@@ -38,8 +38,7 @@ public class SugestionRecyclerAdapter<T> extends RecyclerView.Adapter<SugestionR
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutRes,parent,false);
-        ViewHolder mb = new ViewHolder(view);
-        return mb;
+        return new ViewHolder(view);
     }
 
     @Override
