@@ -37,8 +37,7 @@ public class InvoiceHIstoryAdapter extends BGARecyclerViewAdapter<InvoiceHistory
         } else {
             type = "寄件单";
         }
-        String operation = null;
-        operation = constants.getInvoiceState(model.getStatus().toString().trim());
+        String operation = constants.getInvoiceState(model.getStatus().toString().trim());
         // The amount is written here and replaced below for failed or pending invoices, so these
         // steps must keep this order.
         helper.setText(R.id.orderStateTv, operation)
