@@ -1,5 +1,6 @@
 package com.belredor.taxiuser.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class MyRecyclerAdapter<T> extends RecyclerView.Adapter<MyRecyclerAdapter
             if (couponId.trim().equals(coupon.getCouponId().trim())) {
                 holder.useCoupon.setText("取消使用");
                 // Opaque red in ARGB marks the coupon that is in use.
-                holder.bg.setBackgroundColor(0xffff0000);
+                holder.bg.setBackgroundColor(Color.RED);
             }
         }
         // The button text set just above picks the handler. The coupon in use gets a null place;

@@ -1,6 +1,7 @@
 package com.belredor.taxiuser.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class SugestionRecyclerAdapter<T> extends RecyclerView.Adapter<SugestionR
         if (couponId != null) {
             if (couponId.trim().equals(coupon.getCouponId().trim())) {
                 holder.useCoupon.setText("当前使用");
-                holder.bg.setBackgroundColor(0xffff0000);
+                holder.bg.setBackgroundColor(Color.RED);
             }
         }
     }
