@@ -72,25 +72,25 @@ public class TripAdapter extends RecyclerShowHeaderAdapter<HashMap<String, Objec
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup container, int viewType) {
         View itemView = null;
-        int stubId = 0;
+        int layoutId = 0;
         // Types 0, 1 and 3 share the active layout; 2 and 4 share the expired/used layout.
         switch (type) {
             case "0":
             case "1":
             case "3": {
                 //正常
-                stubId = R.layout.my_coupon_item_1;
+                layoutId = R.layout.my_coupon_item_1;
                 break;
             }
             case "2":
             case "4": {
                 //过期 已使用
-                stubId = R.layout.my_coupon_item;
+                layoutId = R.layout.my_coupon_item;
                 break;
             }
         }
         itemView = LayoutInflater.from(container.getContext())
-                .inflate(stubId, container, false);
+                .inflate(layoutId, container, false);
         return new MyHolder(itemView);
     }
 
