@@ -57,9 +57,9 @@ public class RecycleActivity extends AppCompatActivity implements BaseRecyclerVi
     }
 
     @Override
-    public void onItemClickListner(View view, int p) {
-        // p indexes datas directly. This is valid because the adapter holds the same list, so
+    public void onItemClickListner(View view, int position) {
+        // position indexes datas directly. This is valid because the adapter holds the same list, so
         // positions match.
-        Toast.makeText(mContext, datas.get(p).getName()+":"+datas.get(p).getAge()+":"+p, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext, datas.get(position).getName()+":"+datas.get(position).getAge()+":"+position, Toast.LENGTH_SHORT).show();
     }
 }
