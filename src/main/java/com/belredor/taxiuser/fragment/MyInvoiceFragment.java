@@ -171,8 +171,8 @@ public class MyInvoiceFragment extends BaseFragment implements BGARefreshLayout.
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initData(Bundle bundle) {
+        super.initData(bundle);
         // Without arguments mess stays null and is passed on to getOrderInvoiceList unchanged.
         if (getArguments() != null){
             mess = getArguments().getString("data");

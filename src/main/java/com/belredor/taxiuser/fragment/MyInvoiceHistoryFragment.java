@@ -101,8 +101,8 @@ public class MyInvoiceHistoryFragment extends BaseFragment implements BGARefresh
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initData(Bundle bundle) {
+        super.initData(bundle);
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(mActivity, true);
         /**
          * 为下拉刷新控件指定刷新样式

@@ -111,8 +111,8 @@ public class MyJourneyFragment extends BaseFragment implements BGARefreshLayout.
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initData(Bundle bundle) {
+        super.initData(bundle);
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(mActivity, true);
         mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);

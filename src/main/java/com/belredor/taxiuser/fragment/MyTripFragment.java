@@ -70,10 +70,10 @@ public class MyTripFragment extends BaseFragment implements BGARefreshLayout.BGA
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initData(Bundle bundle) {
+        super.initData(bundle);
         // Reads "orderList" from the bundle given to initData, so that bundle must not be null.
-        String orderDetailList = savedInstanceState.getString("orderList");
+        String orderDetailList = bundle.getString("orderList");
         if (!Config.isNullOrEmpty(orderDetailList)) {
             invoiceOrderDetails = JSONArray.parseArray(orderDetailList, InvoiceOrderDetail.class);
         }
