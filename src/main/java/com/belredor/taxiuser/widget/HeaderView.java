@@ -51,19 +51,19 @@ public class HeaderView extends RelativeLayout {
             // attribute indices within R.styleable.Head
             final TypedArray a = getContext().obtainStyledAttributes(
                     attrs, R.styleable.Head, defStyle, 0);
-            titleValue = a.getString(12);
-            leftValue = a.getString(0);
-            rightValue = a.getString(5);
-            title1Value = a.getString(13);
-            showLeft = a.getBoolean(10, true);
-            showRight = a.getBoolean(11, true);
+            titleValue = a.getString(R.styleable.Head_textTitle);
+            leftValue = a.getString(R.styleable.Head_left);
+            rightValue = a.getString(R.styleable.Head_right);
+            title1Value = a.getString(R.styleable.Head_title1);
+            showLeft = a.getBoolean(R.styleable.Head_showLeft, true);
+            showRight = a.getBoolean(R.styleable.Head_showRight, true);
             // Sizes default to 20 and go through Config.dip2pixel.
-            leftHeight = a.getInt(2, 20);
-            leftWidth = a.getInt(4, 20);
-            leftSrc = a.getDrawable(3);
-            rightHeight = a.getInt(7, 20);
-            rightWidth = a.getInt(9, 20);
-            rightSrc = a.getDrawable(8);
+            leftHeight = a.getInt(R.styleable.Head_leftHeight, 20);
+            leftWidth = a.getInt(R.styleable.Head_leftWidth, 20);
+            leftSrc = a.getDrawable(R.styleable.Head_leftSrc);
+            rightHeight = a.getInt(R.styleable.Head_rightHeight, 20);
+            rightWidth = a.getInt(R.styleable.Head_rightWidth, 20);
+            rightSrc = a.getDrawable(R.styleable.Head_rightSrc);
             // All attribute reads must come before recycle; the TypedArray cannot be used
             // afterwards.
             a.recycle();
