@@ -121,8 +121,8 @@ public class HeaderView extends RelativeLayout {
      * The argument is a color int for Drawable.setTint; rightSrc is only set when the attribute
      * was given.
      */
-    public void setTintRight(int rightSrc) {
-        this.rightSrc.setTint(rightSrc);
+    public void setTintRight(int color) {
+        this.rightSrc.setTint(color);
     }
 
     /**
