@@ -2,6 +2,7 @@ package com.belredor.taxiuser.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class DialogSelector extends Dialog implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_custom);
         // A transparent window background, so only the layout's own drawing shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A touch outside does not close it. The cancel icon or a pick does.
         setCanceledOnTouchOutside(false);
         InitViews();
