@@ -198,56 +198,56 @@ public class MyWheelPicker extends PopupWindow implements View.OnClickListener,
      * 从今天起15天的日期列表，首项为“现在出发”
      */
     private List<String> getMD() {
-        List<String> yearList = new ArrayList<>();
-        SimpleDateFormat sim = new SimpleDateFormat("M月d日");
-        SimpleDateFormat sim2 = new SimpleDateFormat("yyyy-MM-dd");
-        yearList.add("现在出发");
+        List<String> labelList = new ArrayList<>();
+        SimpleDateFormat labelFormat = new SimpleDateFormat("M月d日");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        labelList.add("现在出发");
         for (int i = 0; i < 15; i++) {
             // Each date is this moment plus i days. The int product fits: the largest, for i = 14,
             // is 1,209,600,000 ms, below Integer.MAX_VALUE.
-            String text = sim.format(new Date().getTime() + i * 24 * 60 * 60 * 1000);
-            String date2 = sim2.format(new Date().getTime() + i * 24 * 60 * 60 * 1000);
-            dmStrList.add(date2);
+            String text = labelFormat.format(new Date().getTime() + i * 24 * 60 * 60 * 1000);
+            String date = dateFormat.format(new Date().getTime() + i * 24 * 60 * 60 * 1000);
+            dmStrList.add(date);
             // Labels read like "3月5日今天"; only the first three days get a suffix.
             if (i == 0) text += "今天";
             if (i == 1) text += "明天";
             if (i == 2) text += "后天";
-            yearList.add(text);
+            labelList.add(text);
         }
-        return yearList;
+        return labelList;
     }
 
     /**
      * 按00~23小时格式返回
      */
     private List<String> getHour() {
-        List<String> monthList = new ArrayList<String>();
+        List<String> hourList = new ArrayList<String>();
         for (int i = 0; i < 24; i++) {
             // Pad so every hour has two digits, 00 through 23.
             if (i < 10) {
-                monthList.add("0" + i);
+                hourList.add("0" + i);
             } else {
-                monthList.add(i + "");
+                hourList.add(i + "");
             }
         }
-        return monthList;
+        return hourList;
     }
 
     /**
      * 按每20分钟一档返回分钟
      */
     private List<String> getMinute() {
-        List<String> monthList = new ArrayList<String>();
+        List<String> minuteList = new ArrayList<String>();
         // A step of 20 gives three entries: 00, 20 and 40.
         int space = 20;
         for (int i = 0; i < 60; i += space) {
             if (i < 10) {
-                monthList.add("0" + i);
+                minuteList.add("0" + i);
             } else {
-                monthList.add(i + "");
+                minuteList.add(i + "");
             }
         }
-        return monthList;
+        return minuteList;
     }
 
     /**
