@@ -120,8 +120,8 @@ public static String getCityStatus(String cityStatus) {
         }
 
     private  Context context;
-    public CouponDialog( Context context, int themeResID,List<Coupon>list) {
-        super(context, themeResID);
+    public CouponDialog( Context context, int layoutId,List<Coupon>list) {
+        super(context, layoutId);
         this.context=context;
         this.couponsList=list;
        }

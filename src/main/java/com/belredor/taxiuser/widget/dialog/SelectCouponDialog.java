@@ -35,15 +35,15 @@ public class SelectCouponDialog extends ModelofDialog implements View.OnClickLis
      * Caches the activity itself because onUseBtClicked casts it to CallConfirmActivity. Passing
      * any other Activity makes a coupon tap throw ClassCastException.
      */
-    public SelectCouponDialog(Activity context, int theme,List<Coupon> couponsLists,String toNum) {
-        super(context, theme);
+    public SelectCouponDialog(Activity context, int layoutId,List<Coupon> couponsLists,String toNum) {
+        super(context, layoutId);
         mActivity = context;
         this.couponsLists=couponsLists;
         this.passengernum=toNum;
     }
 
-    public SelectCouponDialog(Activity context, int theme,List<Coupon> couponsLists,String toNum,String couponId) {
-        super(context, theme);
+    public SelectCouponDialog(Activity context, int layoutId,List<Coupon> couponsLists,String toNum,String couponId) {
+        super(context, layoutId);
         mActivity = context;
         this.couponsLists=couponsLists;
         this.passengernum=toNum;
