@@ -69,9 +69,9 @@ public class LeaveWordDialog extends BaseDialog {
         initOnlick();
         window.setWindowAnimations(R.style.main_menu_animstyle);
         WindowManager.LayoutParams wl = window.getAttributes();
-        WindowManager m = (WindowManager) getContext().getSystemService(
+        WindowManager windowManager = (WindowManager) getContext().getSystemService(
                 Context.WINDOW_SERVICE);
-        int screenHeight = m.getDefaultDisplay().getHeight();
+        int screenHeight = windowManager.getDefaultDisplay().getHeight();
         wl.x = 0;
         wl.y = screenHeight;
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;

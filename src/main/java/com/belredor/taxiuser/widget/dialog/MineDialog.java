@@ -60,10 +60,10 @@ public class MineDialog extends BaseDialog{
         Window window = this.getWindow();
         window.setWindowAnimations(R.style.main_menu_animstyle);  //添加动画
         WindowManager.LayoutParams lp = window.getAttributes();
-        WindowManager m = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
+        WindowManager windowManager = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
       lp.x = 0;
       // Moves the window down by the full display height, so it sits as low as the screen allows.
-      lp.y =  m.getDefaultDisplay().getHeight() ;
+      lp.y =  windowManager.getDefaultDisplay().getHeight() ;
       // Stretches the panel to the screen width while its height follows the layout.
       lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
       lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
