@@ -546,12 +546,10 @@ public class LoginDialogFragment extends DialogFragment implements ILoginView {
     private boolean isMobileNO(String mobile) {
         Pattern p = null;
         Matcher m = null;
-        boolean b = false;
         // Eleven digits: 13x, 14x, 15x, 17x or 18x followed by 8 more digits. Spaces, other
         // prefixes or a leading country code make it fail, so callers strip spaces first.
         p = Pattern.compile("^((14[0-9])|(13[0-9])|(15[0-9])|(18[0-9])|(17[0-9]))\\d{8}$"); // 验证手机号
         m = p.matcher(mobile);
-        b = m.matches();
-        return b;
+        return m.matches();
     }
 }
