@@ -45,10 +45,10 @@ public class AdDialog extends ModelofDialog {
     private Map<String, String> phUrl;
     private WebView iv;
 
-    public AdDialog(Activity context, int view, Map<String, String> url) {
-        super(context, view);
+    public AdDialog(Activity context, int layoutId, Map<String, String> url) {
+        super(context, layoutId);
         this.mContext = context;
-        this.mView = view;
+        this.mView = layoutId;
         this.phUrl = url;
     }
 

@@ -65,10 +65,10 @@ public class AdDialogImprove extends ModelofDialog {
     private Map<Integer, String> myImageUrl = new HashMap<>();
     private GestureDetector mGestureDetector;
 
-    public AdDialogImprove(Activity context, int view, Map<String, String> url) {
-        super(context, view);
+    public AdDialogImprove(Activity context, int layoutId, Map<String, String> url) {
+        super(context, layoutId);
         this.mContext = context;
-        this.mView = view;
+        this.mView = layoutId;
         this.phUrl = url;
     }
 

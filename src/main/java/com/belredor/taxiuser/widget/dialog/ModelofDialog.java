@@ -18,10 +18,10 @@ public abstract class ModelofDialog extends AlertDialog implements View.OnClickL
 	protected int infaltView;
 	protected Context context;
 
-	public ModelofDialog(Context context, int view) {
+	public ModelofDialog(Context context, int layoutId) {
 		super(context);
 		this.context = context;
-		this.infaltView = view;
+		this.infaltView = layoutId;
 	}
 
 	@Override
