@@ -195,7 +195,7 @@ public class AdDialogImprove extends ModelofDialog {
                         }
                     } else if (classUrl.contains("com")) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(classUrl.trim()));
                         mContext.startActivity(intent);
                     }
