@@ -6,11 +6,11 @@ package com.belredor.taxiuser.model;
 public class LocatedCity extends City
 {
     public LocatedCity(
-			String code, 
-            String name, 
-            String spell)
+			String name, 
+            String province, 
+            String cityId)
     {
-        super(code, name, "定位城市", spell);
+        super(name, province, "定位城市", cityId);
     }
 
 }
