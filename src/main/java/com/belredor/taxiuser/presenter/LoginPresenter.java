@@ -56,7 +56,7 @@ public class LoginPresenter implements IUserView {
     public LoginPresenter(Context context, PreLandingActivity loginView) {
         this.mContext = context;
         this.mLoginView = loginView;
-        this.finshActivity = (ILoginView.finshActivity) loginView;
+        this.finshActivity = loginView;
     }
 
     /**
