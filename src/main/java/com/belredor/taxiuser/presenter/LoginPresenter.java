@@ -42,7 +42,7 @@ public class LoginPresenter implements IUserView {
 
     private Context mContext;
     private ILoginView mLoginView;
-    private WXEntryActivity present1;
+    private WXEntryActivity wxEntryActivity;
     private Gson mGson = new Gson();
     private UserInfo user;
     private String TAG = "PreLandingActivity";
@@ -127,21 +127,21 @@ public class LoginPresenter implements IUserView {
                     List privilege = (List) jsonObject.get("privilege");
                     final String sex = jsonObject.getString("sex");
                     Log.e(TAG, "addWxbangding: " + sex);
-                    Map<String, String> map2 = new HashMap<>();
-                    map2.put("appId", MyApplication.getInstance().readLoginUser().getAppId());
-                    map2.put("authUserId", object.getString("authUserId"));
-                    map2.put("accessToken", MyApplication.getInstance().readLoginUser().getAccessToken());
-                    map2.put("authTicket", object.getString("authTicket"));
+                    Map<String, String> bindingParams = new HashMap<>();
+                    bindingParams.put("appId", MyApplication.getInstance().readLoginUser().getAppId());
+                    bindingParams.put("authUserId", object.getString("authUserId"));
+                    bindingParams.put("accessToken", MyApplication.getInstance().readLoginUser().getAccessToken());
+                    bindingParams.put("authTicket", object.getString("authTicket"));
                     Log.e(TAG, "authTicket: " + object.getString("authTicket"));
-                    map2.put("openid", openid);
-                    map2.put("nickname",nickname);
-                    map2.put("sex", sex);
-                    map2.put("province", province);
-                    map2.put("city", city);
-                    map2.put("headimgurl", headimgurl);
+                    bindingParams.put("openid", openid);
+                    bindingParams.put("nickname",nickname);
+                    bindingParams.put("sex", sex);
+                    bindingParams.put("province", province);
+                    bindingParams.put("city", city);
+                    bindingParams.put("headimgurl", headimgurl);
                     Log.e(TAG, "LoginPresenter:3 ");
 
-                    new MyOkhttpUtils(mContext).postService(map2, "addWxBinding", new MyHttpCallBack() {
+                    new MyOkhttpUtils(mContext).postService(bindingParams, "addWxBinding", new MyHttpCallBack() {
                         @Override
                         public void onSuccess(JSONObject object) {
                             //添加成功
