@@ -19,11 +19,11 @@ import java.util.HashMap;
 
 public class SettingsPresenter {
 
-    private ISettingsView ISettingsView;
+    private ISettingsView settingsView;
     private Context mContext;
 
-    public SettingsPresenter(ISettingsView ISettingsView, Context mContext) {
-        this.ISettingsView = ISettingsView;
+    public SettingsPresenter(ISettingsView settingsView, Context mContext) {
+        this.settingsView = settingsView;
         this.mContext = mContext;
     }
 
@@ -39,9 +39,9 @@ public class SettingsPresenter {
                 // Position 0 is "取消" in the button array, so any other position means "确定".
                 if (position != 0) {
                     HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put("accessToken", ISettingsView.getUserInfo().getAccessToken());
-                    Log.e("Setting", "ISettingsView: " + ISettingsView.getUserInfo().getAuthUserId());
-                    hashMap.put("authUserId", ISettingsView.getUserInfo().getAuthUserId());
+                    hashMap.put("accessToken", settingsView.getUserInfo().getAccessToken());
+                    Log.e("Setting", "ISettingsView: " + settingsView.getUserInfo().getAuthUserId());
+                    hashMap.put("authUserId", settingsView.getUserInfo().getAuthUserId());
                     MyOkhttpUtils okhttpUtils = new MyOkhttpUtils(mContext);
                     okhttpUtils.postService(hashMap, "login_out", new MyHttpCallBack() {
                         @Override
@@ -50,7 +50,7 @@ public class SettingsPresenter {
                             // The logged-out flag is stored in the application before the view is
                             // told, so the view already sees the new state when it reacts.
                             MyApplication.getInstance().updataIsOutLogin(true);
-                            ISettingsView.outLoginSuccess();
+                            settingsView.outLoginSuccess();
                         }
 
                         // Errors are dropped here: the dialog is gone, no message is shown and the
@@ -62,7 +62,7 @@ public class SettingsPresenter {
 
                         @Override
                         public void isOutLogin() {
-                            ISettingsView.outLogin();
+                            settingsView.outLogin();
                         }
                     });
 
