@@ -220,7 +220,7 @@ public class OrderPresenter {
     //开票
     public void openInvoice(Map<String, String> map) {
         // Keys are read exactly as the caller names them, including the capitalised
-        // "InvoiceStyle". Both invoiceStyle and InvoiceStyle hold that same value.
+        // "InvoiceStyle".
         String title = map.get("title");
         String taxNum = map.get("taxNum");
         String orderNum = map.get("orderNum");
@@ -231,7 +231,6 @@ public class OrderPresenter {
         String registPhoneStr = map.get("registPhoneStr");
         String email = map.get("email");
         String remakeStr = map.get("remakeStr");
-        String InvoiceStyle = map.get("InvoiceStyle");
 
         HashMap<String, String> hashMap = new HashMap<>();
         // Credentials come from mView, so this needs the IOrderView constructor.
@@ -243,7 +242,7 @@ public class OrderPresenter {
         hashMap.put("type", invoiceStyle);
         // companyNo is added only when a tax number is present and the style is "0". Whenever
         // taxNum is non-empty, the map must contain InvoiceStyle, because equals is called on it.
-        if (!Config.isNullOrEmpty(taxNum)&&InvoiceStyle.equals("0") ) {
+        if (!Config.isNullOrEmpty(taxNum)&&invoiceStyle.equals("0") ) {
             hashMap.put("companyNo", taxNum);
         }
         // A missing one of the two counts as empty. Spaces are removed from each and a single space
