@@ -67,16 +67,16 @@ public class MyProgress {
 				}
 			}, Time);
 			
-			WindowManager.LayoutParams m = getWindow().getAttributes();
+			WindowManager.LayoutParams params = getWindow().getAttributes();
 			// A fully transparent window background, so only the layout content is visible.
 			getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 			
 			this.setCanceledOnTouchOutside(false);//点击外部时不消失
 			
-			m.width = WindowManager.LayoutParams.WRAP_CONTENT;
-			m.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			
-			getWindow().setAttributes(m);
+			getWindow().setAttributes(params);
 		}
 		
 		@Override
@@ -235,8 +235,7 @@ public class MyProgress {
 	private static boolean isLiving(Activity activity) { 
 		// A null activity counts as not living.
 		if(activity != null){
-			boolean flag = !activity.isFinishing();
-			return flag;
+			return !activity.isFinishing();
 		}
 
 		return false;
