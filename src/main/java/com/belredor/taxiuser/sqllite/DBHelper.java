@@ -101,7 +101,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 // Every row must have at least three entries; a shorter one makes get(j) throw and
                 // stops the import partway.
                 for (int j = 0; j < 3; j++) {
-                    String pinyin = item.get(j);
+                    String cell = item.get(j);
                     Log.e("test", "onCreate: " + item.get(j));
                     if (j == 0) {
                         values.put("id", item.get(0));
@@ -113,7 +113,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         values.put("pinyin", item.get(2));
                     }
 
-                    Log.e("city", "fillData: " + pinyin);
+                    Log.e("city", "fillData: " + cell);
                 }
                 // Each insert commits on its own, so rows inserted before an exception stay. A
                 // later call then finds rows present and does not refill. insert returns -1 on
@@ -223,10 +223,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 String name = cursor.getString(cursor.getColumnIndex(NAME));
                 // getColumnIndex gives -1 for a missing column, and getString then throws, ending
                 // the loop through the catch.
-                String _pinyin = cursor.getString(cursor.getColumnIndex(DISTRICT));
+                String district = cursor.getString(cursor.getColumnIndex(DISTRICT));
                 String pinyin = cursor.getString(cursor.getColumnIndex(PINYIN));
                 // The pinyin value is passed in both the third and fourth positions.
-                CityInfo city = new CityInfo(name, _pinyin, pinyin,pinyin);
+                CityInfo city = new CityInfo(name, district, pinyin,pinyin);
                 result.add(city);
                 Log.e("DBHelper", "searchCity: name");
             }
