@@ -252,8 +252,7 @@ public class DBHelper extends SQLiteOpenHelper {
         public int compare(City lhs, City rhs) {
             String first = lhs.getPinyin().substring(0, 1);
             String second = rhs.getPinyin().substring(0, 1);
-            int flag = first.compareTo(second);
-            return flag;
+            return first.compareTo(second);
         }
     }
 
