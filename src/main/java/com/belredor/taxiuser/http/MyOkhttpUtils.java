@@ -78,12 +78,10 @@ public class MyOkhttpUtils {
         }
         PostFormBuilder builder = OkHttpUtils.post().url(constants.baseUrl);
 
-        Map.Entry<String, String> se;
         //循环添加请求参数
-        for (Map.Entry<String, String> stringStringEntry : params.entrySet()) {
-            se = stringStringEntry;
-            builder.addParams(se.getKey(), se.getValue());
-            Log.e(TAG, "postService: "+ se.getKey());
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.addParams(entry.getKey(), entry.getValue());
+            Log.e(TAG, "postService: "+ entry.getKey());
         }
         Log.e(TAG,"mParams执行遍历一次");
         builder.addParams("service", serviceName);
