@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class MyProgress {
 			
 			WindowManager.LayoutParams params = getWindow().getAttributes();
 			// A fully transparent window background, so only the layout content is visible.
-			getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			
 			this.setCanceledOnTouchOutside(false);//点击外部时不消失
 			
