@@ -284,7 +284,7 @@ public class MyApplication extends BaseApplication implements Application.Activi
                 vp.getChildAt(i).getContext().getPackageName();
                 // Children without an id report -1 (View.NO_ID), and getResourceEntryName would
                 // throw for that value, so they are skipped.
-                if (vp.getChildAt(i).getId() != -1) {
+                if (vp.getChildAt(i).getId() != View.NO_ID) {
                     String resourceId = activity.getResources()
                             .getResourceEntryName(vp.getChildAt(i).getId());
                     if (NAVIGATION.equals(resourceId)) {
