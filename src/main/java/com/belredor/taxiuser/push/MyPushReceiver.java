@@ -177,7 +177,7 @@ public class MyPushReceiver extends BroadcastReceiver {
         Notification.Builder builder;
         // From API 26 every notification needs a channel. Creating a channel with an id that
         // already exists leaves the user's settings for it unchanged.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "notification_sudi_user";
             String name = "弘扬速的通知乘客出行派车情况，请开启所有通知权限!";
 
@@ -201,10 +201,10 @@ public class MyPushReceiver extends BroadcastReceiver {
         builder.setAutoCancel(true);
         // On API 34 and later the notification is also ongoing. setPriority is only used below,
         // because from API 26 the channel importance decides priority.
-        if (Build.VERSION.SDK_INT >= 34) {
-            builder.setVisibility(Notification.VISIBILITY_PUBLIC).setOngoing(true).setCategory("msg").setFullScreenIntent(contetnIntent,true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC).setOngoing(true).setCategory(Notification.CATEGORY_MESSAGE).setFullScreenIntent(contetnIntent,true);
         } else {
-            builder.setVisibility(Notification.VISIBILITY_PUBLIC).setPriority(Notification.PRIORITY_HIGH).setCategory("msg").setFullScreenIntent(contetnIntent,true);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC).setPriority(Notification.PRIORITY_HIGH).setCategory(Notification.CATEGORY_MESSAGE).setFullScreenIntent(contetnIntent,true);
         }
         // With the fixed id 0, each new push replaces the notification currently shown instead of
         // adding another.
